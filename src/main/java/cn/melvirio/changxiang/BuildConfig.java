@@ -1,0 +1,5 @@
+package cn.melvirio.changxiang;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,55 @@
+package cn.melvirio.changxiang.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.melvirio.changxiang.R;
+
+import zm.zmstudio.zmframework.dialog.BaseDialog;
+import zm.zmstudio.zmframework.listener.HintDialogListener;
+
+/**
+ * Confirm/cancel prompt with a message.
+ */
+public class GuessUserSexDialog extends BaseDialog {
+
+	private TextView tv_hint_confirm, tv_hint_cancel, tv_hint_message;
+
+	private HintDialogListener listener;
+
+	public GuessUserSexDialog(Context context) {
+		super(context);
+	}
+
+	@Override
+	public Dialog initDialog(Context context) {
+		View view = View.inflate(context, R.layout.dialog_guess_user_sex, null);
+		tv_hint_confirm = (TextView) view.findViewById(R.id.tv_hint_confirm);
+		tv_hint_message = (TextView) view.findViewById(R.id.tv_hint_message);
+		tv_hint_confirm.setOnClickListener(this);
+		tv_hint_cancel = (TextView) view.findViewById(R.id.tv_hint_cancel);
+		tv_hint_cancel.setOnClickListener(this);
+		return initCenterToastDialog(view, context);
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Without a listener, taps do nothing and the dialog stays open.
+		if (listener != null) {
+			if (v.getId() == R.id.tv_hint_cancel) {
+				listener.clickCancelButton();
+			}
+			if (v.getId() == R.id.tv_hint_confirm) {
+				listener.clickConfirmButton();
+			}
+			dismissDialog();
+		}
+	}
+
+	public void showHintDialog(HintDialogListener listener) {
+		this.listener = listener;
+		showDialog();
+	}
+}

@@ -1,0 +1,17 @@
+package cn.melvirio.changxiang.model;
+
+import java.io.Serializable;
+
+/**
+ * Every field is a String and stays null until assigned.
+ */
+public class EventRemindType implements Serializable {
+
+	 private static final long serialVersionUID = 1L;
+	 public String Id;
+	 public String TypeName;
+	 public String Color;
+	 public String AddTime;
+	 public String DelState;
+	 public String Sort;
+}

@@ -1,0 +1,14 @@
+package cn.melvirio.changxiang.view;
+
+/**
+ * Talk callbacks; unlike most contracts here, this one does not extend IView.
+ */
+public interface IKnowledgeTalkView {
+	public void addPraiseSuccess(int type, boolean found, int praise);
+
+	public void addCollectSuccess(boolean found);
+
+	public void addTalkSuccess(int talkId);
+
+	public void addTalkReplySuccess(int id, String content);
+}

@@ -1,0 +1,7 @@
+package cn.melvirio.changxiang.view;
+
+/**
+ * Marker type; declares nothing beyond IView.
+ */
+public interface ILogoutView extends IView {
+}

@@ -1,0 +1,7 @@
+package cn.melvirio.changxiang.view;
+
+/**
+ * Empty base type that the view contracts extend.
+ */
+public interface IView {
+}
