@@ -53,6 +53,11 @@ public final class Db {
         return TABLES.computeIfAbsent(table, k -> new ArrayList<>());
     }
 
+    /** The names of the tables (seeded or created so far). */
+    public static synchronized List<String> tables() {
+        return new ArrayList<>(TABLES.keySet());
+    }
+
     /** The rows whose field equals value. */
     public static synchronized List<JSONObject> where(String table, String field, String value) {
         List<JSONObject> out = new ArrayList<>();

@@ -311,6 +311,16 @@ final class LifeApi {
         });
     }
 
+    /** Marks the invitation order paid (for BalancePayment and the payment notify); false when no such order. */
+    static boolean payInvitation(String orderNumber) {
+        JSONObject inv = Db.first("invitations", "OrderNumber", orderNumber);
+        if (inv != null) {
+            inv.put("PayStatus", "1");
+            inv.put("PayTime", time(LocalDateTime.now()));
+        }
+        return inv != null;
+    }
+
     private static String saveEvent(JSONObject ev, Map<String, String> p) {
         boolean lunar = "1".equals(p.get("Calendar"));
         String[] l = str(p.get("LunarClendar")).split("-");

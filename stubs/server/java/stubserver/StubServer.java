@@ -58,6 +58,13 @@ public final class StubServer {
         }
     }
 
+    /** The last verification code sent to a phone or e-mail: what its owner reads in the message. */
+    public static String sentCode(String to) {
+        synchronized (Db.class) {
+            return ShopApi.sentCode(to);
+        }
+    }
+
     private static SSLContext sslContext() throws Exception {
         String path = System.getProperty("javax.net.ssl.trustStore");
         char[] pass = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();

@@ -1,0 +1,6 @@
+package cn.melvirio.changxiang.widget.shuffling.holder;
+
+public interface ShufflingFigureHolderCreator<H> {
+
+	H createHolder();
+}

@@ -1,0 +1,6 @@
+package cn.melvirio.changxiang.widget.shuffling.listener;
+
+public interface OnShufflingFigureItemClickListener {
+
+	void onItemClick(int position);
+}

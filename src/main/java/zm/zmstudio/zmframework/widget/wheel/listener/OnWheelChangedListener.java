@@ -1,0 +1,11 @@
+package zm.zmstudio.zmframework.widget.wheel.listener;
+
+import zm.zmstudio.zmframework.widget.wheel.WheelView;
+
+/**
+ * 滚轮当前项改变的回调
+ */
+public interface OnWheelChangedListener {
+
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

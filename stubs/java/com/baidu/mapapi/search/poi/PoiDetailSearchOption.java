@@ -1,0 +1,6 @@
+// Stand-in for the Baidu Map SDK's PoiDetailSearchOption.
+package com.baidu.mapapi.search.poi;
+
+public class PoiDetailSearchOption {
+    public PoiDetailSearchOption poiUid(String uid) { return this; }
+}
