@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend web service (and the express-tracking query the order screen makes):
  * a small working replacement run in-process, once per JVM, by the tests and the start command.
- * It listens on 127.0.0.1:80 (http) and 127.0.0.1:443 (https, keystore made by keytool at build time and named
- * by javax.net.ssl.trustStore); jdk.net.hosts.file (stubs/server/hosts) points every host the app names here,
+ * It listens on port 80 (http) and 443 (https, keystore made by keytool at build time and named
+ * by javax.net.ssl.trustStore) of the address that jdk.net.hosts.file (stubs/server/hosts) gives every host the
+ * app names (127.0.0.1),
  * so the app's URLs stay as written.
  */
 package stubserver;
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -43,11 +45,13 @@ public final class StubServer {
             Db.load();
             ShopApi.register(ENDPOINTS);
             LifeApi.register(ENDPOINTS);
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            // listen where the hosts file points the app's host names
+            InetAddress address = InetAddress.getByName("api.example");
+            HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
             http.createContext("/", StubServer::handle);
             http.setExecutor(Executors.newCachedThreadPool());
             http.start();
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext("/", StubServer::handle);
             https.setExecutor(Executors.newCachedThreadPool());
@@ -56,6 +60,12 @@ public final class StubServer {
         } catch (Exception e) {
             throw new IllegalStateException("stub server did not start", e);
         }
+    }
+
+    /** Calls a method of the service directly, as the app does over http: for tests that set up state. */
+    public static String call(String method, Map<String, String> params) {
+        start();
+        return ENDPOINTS.get(method).call(params);
     }
 
     /** The last verification code sent to a phone or e-mail: what its owner reads in the message. */

@@ -11,13 +11,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.melvirio.changxiang.bean.UserInfo;
+import cn.melvirio.changxiang.net.API;
+import stubserver.Db;
 import stubserver.StubServer;
+import zm.zmstudio.zmframework.utils.SpUtils;
 
 /** Shared steps of the tests: the stub server, waiting for answers, typing, clicking, reading the screen. */
 public final class TestSupport {
@@ -26,6 +37,30 @@ public final class TestSupport {
 
 	public static void startServer() {
 		StubServer.start();
+	}
+
+	/** A new user registered on the stub server (fresh phone numbers keep tests apart: they share one server). */
+	public static JSONObject newUser(String phone, String pwd) {
+		startServer();
+		Map<String, String> params = new HashMap<>();
+		params.put("Tel", phone);
+		StubServer.call("GetRegisterVerifyCode", params);
+		params.put("userMobile", phone);
+		params.put("userPwd", pwd);
+		assertTrue(StubServer.call("AddUser", params).contains("\"true\""));
+		return Db.first("users", "UserName", phone);
+	}
+
+	/** Logs in as the login screen does on success: the server's user saved to the preferences. */
+	public static void loginAs(String phone, String pwd) {
+		startServer();
+		Map<String, String> params = new HashMap<>();
+		params.put("userMobile", phone);
+		params.put("userPwd", pwd);
+		String json = StubServer.call("Login", params);
+		Context context = RuntimeEnvironment.getApplication();
+		API.parseJson(json, UserInfo.class).get(0).saveUserInfoData(context);
+		SpUtils.putData(context, "is_login", true);
 	}
 
 	/** Runs the main looper until the condition holds (answers from the stub server arrive on it), 20 s at most. */

@@ -90,11 +90,12 @@ public class AccountTest {
 
 	@Test
 	public void resetForgottenPasswordThenLogInWithIt() {
+		TestSupport.newUser("13700000002", "oldpw2");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		RegisterActivity register = openRegister(login, R.id.tv_login_find_pwd);
-		fillAndConfirm(register, "13900000000", "newpw9");
+		fillAndConfirm(register, "13700000002", "newpw9");
 		waitForToast("找回密码成功");
-		assertEquals("newpw9", Db.first("users", "UserName", "13900000000").getString("PassWord"));
+		assertEquals("newpw9", Db.first("users", "UserName", "13700000002").getString("PassWord"));
 		returnToLogin(login, register);
 	}
 
