@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.melvirio.changxiang.R;
 import cn.melvirio.changxiang.TestSupport;
@@ -35,6 +36,18 @@ public class ThirdLoginTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
+	}
+
+	/** Asks for a code for the phone typed, waits for it, types it with the password and confirms. */
+	private static void bindWith(RegisterActivity bind, String phone) {
+		String before = StubServer.sentCode(phone);
+		click(bind, R.id.tv_register_code);
+		waitFor("the sms code", () -> StubServer.sentCode(phone) != null && !StubServer.sentCode(phone).equals(before));
+		waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+		type(bind, R.id.et_register_code, StubServer.sentCode(phone));
+		type(bind, R.id.et_register_pwd1, "bind01");
+		type(bind, R.id.et_register_pwd2, "bind01");
+		click(bind, R.id.tv_register_ok);
 	}
 
 	/** The QQ stand-in signs no one in; an Alipay sign-in is what the SDK reports on success (the stand-in never does). */
@@ -59,13 +72,13 @@ public class ThirdLoginTest {
 		RegisterActivity bind = Robolectric.buildActivity(RegisterActivity.class, next.intent).setup().get();
 		click(bind, R.id.tv_register_ok);
 		assertEquals("请先获取验证码", TestSupport.toast());
+		// a phone that belongs to another account is refused by the server
+		type(bind, R.id.et_register_phone, "13800000000");
+		bindWith(bind, "13800000000");
+		waitForToast("该手机号已绑定其他账号");
+		assertEquals("", row.getString("UserName"));
 		type(bind, R.id.et_register_phone, "13600010001");
-		click(bind, R.id.tv_register_code);
-		waitFor("the sms code", () -> StubServer.sentCode("13600010001") != null);
-		type(bind, R.id.et_register_code, StubServer.sentCode("13600010001"));
-		type(bind, R.id.et_register_pwd1, "bind01");
-		type(bind, R.id.et_register_pwd2, "bind01");
-		click(bind, R.id.tv_register_ok);
+		bindWith(bind, "13600010001");
 		waitFor("the bind", bind::isFinishing);
 		assertEquals("绑定手机号成功", TestSupport.toast());
 		assertEquals("13600010001", row.getString("UserName"));

@@ -12,14 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.Predicate;
 
@@ -274,7 +277,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void feedbackIsStored() {
+	public void feedbackIsStored() throws Exception {
 		FeedbackActivity a = open(settings("13600010021"), R.id.tv_feed_back, FeedbackActivity.class);
 		click(a, R.id.tv_submit);
 		assertEquals("请选择你想反馈的问题类型", toast());
@@ -283,6 +286,13 @@ public class SettingsTest {
 		assertEquals("请输入详细的问题和意见", toast());
 		type(a, R.id.et_feed_back, "希望多些猫粮");
 		assertEquals("6/240", ((TextView) a.findViewById(R.id.tv_number)).getText().toString());
+		// a photo from the picker the "+" cell opens
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cat.png");
+		java.nio.file.Files.write(photo.toPath(), new byte[] {1, 2, 3});
+		((GridView) a.findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
+		Intent picker = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		click(a, R.id.tv_submit);
 		waitFor("the thank-you dialog", () -> dialog().findViewById(R.id.tv_hint_confirm) != null);
 		dialog().findViewById(R.id.tv_hint_confirm).performClick();
@@ -290,6 +300,7 @@ public class SettingsTest {
 		JSONObject row = Db.first("feedback", "UserId", API.getUserId());
 		assertEquals("希望多些猫粮", row.getString("Content"));
 		assertEquals("产品建议：用的不爽我有建议", row.getString("Type"));
+		assertEquals("AQID", Db.first("uploads", "Name", row.getString("Images")).getString("Data"));
 	}
 
 	@Test
