@@ -760,12 +760,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 												.create());
 							} else {
 								tv_goods_price.setText(SpannableStringUtils.getBuilder("￥").setProportion(0.8f)
-										.append(goodStandardSize.SalePrice).create());
+										.append(goodStandardSize.Price).create());
 								tv_goods_member_price.setText(
 										SpannableStringUtils.getBuilder("会员价").setProportion(0.8f)
 												.setForegroundColor(
 														ContextCompat.getColor(mActivity, R.color.colorTextHint))
-												.append("￥" + goodStandardSize.Price).setForegroundColor(
+												.append("￥" + goodStandardSize.SalePrice).setForegroundColor(
 														ContextCompat.getColor(mActivity, R.color.colorTheme))
 												.create());
 							}
