@@ -91,7 +91,7 @@ public class HomeTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		int recommended = Db.where("goods", "IsRecommend", "1").size();
 		int categories = Db.where("categories", "ParentId", "0").size();
-		waitFor("the home lists", () -> count(main, R.id.gv_category) == categories + 1 && count(main, R.id.gv_goods1) == 2
+		waitFor("the home lists", () -> count(main, R.id.gv_category) == categories + 1 && count(main, R.id.gv_goods1) == Math.min(3, Db.where("goods", "IsSpecial", "1").size())
 				&& ((ViewGroup) main.findViewById(R.id.flipper)).getChildCount() == Db.rows("notices").size());
 		String home = screenText(main.getWindow().getDecorView());
 		assertTrue(home, home.contains("猫咪用品") && home.contains("全部") && home.contains("优惠特价"));
@@ -100,6 +100,8 @@ public class HomeTest {
 
 		tapCell(main.findViewById(R.id.gv_goods1), 0);
 		assertEquals("4", next(main, GoodsDetailActivity.class).getStringExtra("id"));
+		click(main, R.id.iv_wish);
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		click(main, R.id.tv_goods_more);
 		assertEquals(6, next(main, MyFragmentActivity.class).getIntExtra("type", 0));
 
