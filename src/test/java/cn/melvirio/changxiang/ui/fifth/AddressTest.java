@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,28 +45,36 @@ public class AddressTest {
 		TestSupport.startServer();
 	}
 
-	/** The first view under root that is a TextView showing text (or, with id, the id-th match's parent row). */
+	/** The first TextView under root that shows text, or null. */
 	static TextView find(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
 			return (TextView) root;
 		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
 	}
 
-	/** Confirms the latest dialog, which must show the message. */
-	static void confirm(String message) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View root = dialog.getWindow().getDecorView();
+	/** Taps the view showing text on the activity's window (title-bar menus and the like). */
+	static void tap(Activity activity, String text) {
+		find(activity.getWindow().getDecorView(), text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Taps label on the latest dialog, which must show message. */
+	static void confirm(String message, String label) {
+		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(message, find(root, message) != null);
-		find(root, "确定").performClick();
+		find(root, label).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Starts the screen the given one has just started, with the intent it sent. */
@@ -77,6 +86,25 @@ public class AddressTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** A fresh user, logged in, with the given fields set on its server row (name, value, ...). */
+	static JSONObject user(String phone, String... fields) {
+		JSONObject row = TestSupport.newUser(phone, "pw1234");
+		for (int i = 0; i < fields.length; i += 2) {
+			row.put(fields[i], fields[i + 1]);
+		}
+		TestSupport.loginAs(phone, "pw1234");
+		return row;
+	}
+
+	/** MainActivity's "me" tab once it has loaded the user; then taps id and starts the screen it opens. */
+	static <T extends Activity> T fromMeTab(int id) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.btn_main_tab5);
+		waitFor("the user", () -> !"点击登录".equals(text(main, R.id.tv_user_name)));
+		click(main, id);
+		return next(main);
 	}
 
 	private static JSONObject address(String userId, String name, String isDefault) {
@@ -107,12 +135,8 @@ public class AddressTest {
 
 	@Test
 	public void addThenEditAnAddressFromTheMeTab() {
-		String uid = TestSupport.newUser("13600040001", "pw0401").getString("Id");
-		TestSupport.loginAs("13600040001", "pw0401");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(main, R.id.btn_main_tab5);
-		click(main, R.id.ll_address_next);
-		MyFragmentActivity host = (MyFragmentActivity) next(main);
+		String uid = user("13600040001").getString("Id");
+		MyFragmentActivity host = fromMeTab(R.id.ll_address_next);
 		waitFor("the empty view", () -> host.findViewById(R.id.tv_address_add) != null
 				&& host.findViewById(R.id.tv_address_add).isShown());
 		click(host, R.id.tv_address_add);
@@ -133,7 +157,7 @@ public class AddressTest {
 		Intent edit = shadowOf(host).getNextStartedActivityForResult().intent;
 		assertEquals(row.getString("Id"), ((MyAddressList) edit.getSerializableExtra("address")).Id);
 		AddMyAddressActivity form2 = Robolectric.buildActivity(AddMyAddressActivity.class, edit).setup().get();
-		assertEquals("李四", ((TextView) form2.findViewById(R.id.et_address_name)).getText().toString());
+		assertEquals("李四", text(form2, R.id.et_address_name));
 		type(form2, R.id.et_address_name, "王五");
 		click(form2, R.id.tv_save_address);
 		waitForToast("修改收货地址成功");
@@ -154,8 +178,7 @@ public class AddressTest {
 
 	@Test
 	public void setDefaultThenDeleteAnAddress() {
-		String uid = TestSupport.newUser("13600040002", "pw0402").getString("Id");
-		TestSupport.loginAs("13600040002", "pw0402");
+		String uid = user("13600040002").getString("Id");
 		JSONObject first = address(uid, "甲", "1");
 		JSONObject second = address(uid, "乙", "0");
 		MyFragmentActivity host = Robolectric.buildActivity(MyFragmentActivity.class,
@@ -169,14 +192,14 @@ public class AddressTest {
 			row = (View) row.getParent();
 		}
 		row.findViewById(R.id.tv_address_default).performClick();
-		confirm("确定设置该地址为默认地址吗？");
+		confirm("确定设置该地址为默认地址吗？", "确定");
 		waitForToast("设置默认地址成功");
 		assertEquals("1", second.getString("IsDefault"));
 		assertEquals("0", first.getString("IsDefault"));
 		waitFor("the reload", () -> "乙".equals(((MyAddressList) list(host).getItemAtPosition(1)).Name));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		click(host, R.id.tv_address_delete);
-		confirm("确定删除该地址吗？");
+		confirm("确定删除该地址吗？", "确定");
 		waitForToast("删除地址成功");
 		assertEquals(1, Db.where("addresses", "UserId", uid).size());
 		assertEquals("甲", Db.first("addresses", "UserId", uid).getString("Name"));
@@ -185,8 +208,7 @@ public class AddressTest {
 
 	@Test
 	public void aPickerReturnsTheTappedRow() {
-		String uid = TestSupport.newUser("13600040003", "pw0403").getString("Id");
-		TestSupport.loginAs("13600040003", "pw0403");
+		String uid = user("13600040003").getString("Id");
 		address(uid, "甲", "1");
 		JSONObject second = address(uid, "乙", "0");
 		MyFragmentActivity host = Robolectric.buildActivity(MyFragmentActivity.class,
