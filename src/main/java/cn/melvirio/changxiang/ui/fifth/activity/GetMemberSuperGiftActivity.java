@@ -210,7 +210,7 @@ public class GetMemberSuperGiftActivity extends BaseActivity implements View.OnC
 				MyAddressList address = (MyAddressList) data
 						.getSerializableExtra("address");
 
-				AddressId=address.ProvinceId;
+				AddressId=address.Id;
 
 				// The label joins province, city and district names with no separators.
 				tv_choose_address.setText(new StringBuilder(String.valueOf(address.ProvinceName))
