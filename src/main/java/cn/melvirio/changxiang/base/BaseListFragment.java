@@ -142,16 +142,22 @@ public abstract class BaseListFragment<T> extends BaseLoadFragment<T> implements
 	@Override
 	public void stopRefresh() {
 		mPullToRefreshAdapterViewBase.onRefreshComplete();
+		// 不请求时（如未登录）空列表也显示空白页
+		showEmptyView();
 	}
 
 	@Override
 	protected void onLoadFinish(boolean isAll) {
 		adapter.setList(dataList);
 		adapter.notifyDataSetChanged();
-		// 列表有自己的头部时不遮住列表
-		emptyView.setVisibility(dataList.isEmpty() && mAbsListView.getHeaderViewsCount() == headerCount ? View.VISIBLE : View.GONE);
+		showEmptyView();
 		if (setRefreshMode()) {
 			mPullToRefreshAdapterViewBase.setMode(isAll ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
 		}
+	}
+
+	private void showEmptyView() {
+		// 列表有自己的头部时不遮住列表
+		emptyView.setVisibility(dataList.isEmpty() && mAbsListView.getHeaderViewsCount() == headerCount ? View.VISIBLE : View.GONE);
 	}
 }
