@@ -40,7 +40,10 @@ import cn.melvirio.changxiang.ui.first.activity.WishRecordListActivity;
 import cn.melvirio.changxiang.ui.user.LoginActivity;
 import stubserver.Db;
 
-/** J71-J77: my wishes, make, detail, send, terminate, records, delete; through the real screens and the stub server. */
+/**
+ * J71-J77: my wishes, make, detail, send, terminate, records, delete; through the real screens and the stub server.
+ * Its public helpers serve EventRemindTest too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WishTest {
 
@@ -49,12 +52,12 @@ public class WishTest {
 		TestSupport.startServer();
 	}
 
-	private static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	/** The visible TextView showing exactly text, or null. */
-	private static TextView find(View view, String text) {
+	public static TextView find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
@@ -72,12 +75,12 @@ public class WishTest {
 		return null;
 	}
 
-	private static View root(Activity activity) {
+	public static View root(Activity activity) {
 		return activity.getWindow().getDecorView();
 	}
 
 	/** Clicks the view showing text, or the nearest ancestor that takes clicks, or its item in a list or grid. */
-	private static void clickText(View root, String text) {
+	public static void clickText(View root, String text) {
 		View view = find(root, text);
 		assertNotNull("no \"" + text + "\" in " + screenText(root), view);
 		while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
@@ -92,18 +95,19 @@ public class WishTest {
 		idle();
 	}
 
-	private static String dialogText() {
-		return screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	/** The latest dialog's window. */
+	public static View dialog() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return (T) Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	private static String login(String phone) {
+	public static String login(String phone) {
 		TestSupport.newUser(phone, "pass71");
 		TestSupport.loginAs(phone, "pass71");
 		return Db.first("users", "UserName", phone).getString("Id");
@@ -112,13 +116,23 @@ public class WishTest {
 	/** "My wishes" reached from the "me" tab. */
 	private MyWishActivity myWishes() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("the user's tab", () -> main.btn_main_tab1.isChecked());
 		click(main, R.id.btn_main_tab5);
 		click(main, R.id.ll_wish);
 		return next(main, MyWishActivity.class);
 	}
 
+	/** The row (swipe layout) that shows text. */
+	public static View rowOf(View root, String text) {
+		View row = find(root, text);
+		while (row.getId() != R.id.delLayout) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
 	/** A row of the given fields and values. */
-	private static JSONObject row(String... kv) {
+	public static JSONObject row(String... kv) {
 		JSONObject row = new JSONObject(true);
 		for (int i = 0; i < kv.length; i += 2) {
 			row.put(kv[i], kv[i + 1]);
@@ -166,16 +180,16 @@ public class WishTest {
 		assertTrue(shown, shown.contains("心愿起航") && shown.contains("2019年06月01日建立心愿") && shown.contains("¥ 300.00元"));
 
 		click(details, R.id.tv_wish_send);
-		assertTrue(dialogText(), dialogText().contains("发送到 | 微信好友 | 微信朋友圈 | QQ好友 | QQ空间 | 微博"));
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
+		assertTrue(screenText(dialog()), screenText(dialog()).contains("发送到 | 微信好友 | 微信朋友圈 | QQ好友 | QQ空间 | 微博"));
+		clickText(dialog(), "微信好友");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		click(details, R.id.tv_wish_finish);
-		assertTrue(dialogText().contains("确认终止心愿？"));
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+		assertTrue(screenText(dialog()).contains("确认终止心愿？"));
+		clickText(dialog(), "取消");
 		assertEquals("1", Db.first("wishes", "Title", "ship fund").getString("Status"));
 		click(details, R.id.tv_wish_finish);
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		clickText(dialog(), "确定");
 		waitForToast("终止心愿成功");
 		assertTrue(details.isFinishing());
 		assertEquals("3", Db.first("wishes", "Title", "ship fund").getString("Status"));
@@ -199,11 +213,7 @@ public class WishTest {
 		waitFor("the records", () -> find(root(records), "Zhao转入") != null);
 		assertTrue(screenText(root(records)), screenText(root(records)).contains("old camera"));
 
-		View row = find(root(wishes), "old camera");
-		while (row.getId() != R.id.delLayout) {
-			row = (View) row.getParent();
-		}
-		row.findViewById(R.id.tv_event_delete).performClick();
+		rowOf(root(wishes), "old camera").findViewById(R.id.tv_event_delete).performClick();
 		waitFor("the delete", () -> Db.first("wishes", "Id", wishId) == null);
 		waitFor("the list to reload", () -> find(root(wishes), "old camera") == null);
 	}
