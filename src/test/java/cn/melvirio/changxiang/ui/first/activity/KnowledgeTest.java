@@ -94,7 +94,7 @@ public class KnowledgeTest {
 	private KnowledgeDetailsActivity open(String id) {
 		KnowledgeDetailsActivity a = Robolectric.buildActivity(KnowledgeDetailsActivity.class, new Intent()
 				.putExtra("id", id).putExtra("type", "1").putExtra("title", "如何培养宝宝的睡眠习惯")).setup().get();
-		waitFor("the article", () -> text(a).contains("浏览量"));
+		waitFor("the article", () -> text(a).contains("浏览量") && !text(a).contains("| 标题 |"));
 		return a;
 	}
 
