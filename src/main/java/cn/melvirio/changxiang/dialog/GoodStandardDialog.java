@@ -272,7 +272,6 @@ public class GoodStandardDialog extends BaseDialog {
 				AtyUtils.i("商品详情", response);
 				if (API.filterJson(response)) {
 					// Only the first parsed entry is used.
-					dataBean = API.parseJson(response, GoodsDetails.class).get(0);
 					showGoodStandardDialog(type,API.parseJson(response, GoodsDetails.class).get(0), ItemId, StandardId);
 				}
 			}
