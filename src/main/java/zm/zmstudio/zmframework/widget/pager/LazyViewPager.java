@@ -49,9 +49,16 @@ public class LazyViewPager extends FrameLayout {
         this.adapter = adapter;
         currentItem = -1;
         currentObject = null;
-        if (adapter != null && adapter.getCount() > 0) {
-            show(0);
-        }
+        // like a ViewPager, the first page is made on the next pass, unless setCurrentItem chose one first
+        // (a page made and dropped at once would stay created without a view)
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (currentItem < 0 && LazyViewPager.this.adapter != null && LazyViewPager.this.adapter.getCount() > 0) {
+                    show(0);
+                }
+            }
+        });
     }
 
     public PagerAdapter getAdapter() {
