@@ -104,6 +104,16 @@ public class OrderTest {
 		return ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 	}
 
+	/** Taps a pay button; the pay dialog once it knows the balance (the label is set again then). */
+	private static Dialog payDialog(View button) {
+		button.performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView money = (TextView) d.findViewById(R.id.rb_pay_money);
+		money.setText("");
+		waitFor("the balance", () -> "零花钱".equals(money.getText().toString()));
+		return d;
+	}
+
 	/** The order list the Me tab opens for a status, once its first row is there. */
 	private ListView orders(int status) {
 		OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class,
@@ -160,17 +170,12 @@ public class OrderTest {
 	public void pendingOrderPaidFromTheListAfterWeChatAnswersUnpaid() {
 		JSONObject o = order("13600030102", "1", "100.00", "e10adc3949ba59abbe56e057f20f883e");
 		ListView lv = orders(1);
-		tap(row(lv, 0), R.id.tv_order_right);
-		View pay = dialog();
-		waitFor("the balance", () -> "零花钱".equals(((TextView) pay.findViewById(R.id.rb_pay_money)).getText().toString()));
+		View pay = payDialog(row(lv, 0).findViewById(R.id.tv_order_right)).findViewById(android.R.id.content);
 		((RadioButton) pay.findViewById(R.id.rb_pay_wx)).setChecked(true);
 		tap(pay, R.id.tv_pay_confirm);
 		waitForToast("支付失败");
 		assertEquals("1", o.getString("Status"));
-		tap(row(lv, 0), R.id.tv_order_right);
-		View again = dialog();
-		waitFor("the balance", () -> "零花钱".equals(((TextView) again.findViewById(R.id.rb_pay_money)).getText().toString()));
-		tap(again, R.id.tv_pay_confirm);
+		tap(payDialog(row(lv, 0).findViewById(R.id.tv_order_right)).findViewById(android.R.id.content), R.id.tv_pay_confirm);
 		waitForToast("支付成功");
 		assertEquals("2", o.getString("Status"));
 		assertEquals("12.00", user.getString("Balance"));
@@ -181,10 +186,7 @@ public class OrderTest {
 	public void balancePaymentWithoutPayPasswordOffersToSetOne() {
 		JSONObject o = order("13600030103", "1", "100.00", "");
 		OrderDetailsActivity d = detail(o);
-		click(d, R.id.tv_order_right);
-		View pay = dialog();
-		waitFor("the balance", () -> "零花钱".equals(((TextView) pay.findViewById(R.id.rb_pay_money)).getText().toString()));
-		tap(pay, R.id.tv_pay_confirm);
+		tap(payDialog(d.findViewById(R.id.tv_order_right)).findViewById(android.R.id.content), R.id.tv_pay_confirm);
 		Dialog hint = ShadowDialog.getLatestDialog();
 		assertTrue(screenText(hint.getWindow().getDecorView()).contains("还没有设置支付密码，是否立即设置？"));
 		clickHint("确定");

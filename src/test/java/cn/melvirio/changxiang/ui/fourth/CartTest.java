@@ -56,7 +56,7 @@ public class CartTest {
 	}
 
 	/** A fresh user (pay password set, one address) logged in, with cart lines "goodsId:standardId:price". */
-	static JSONObject user(String phone, String balance, String... lines) {
+	private static JSONObject user(String phone, String balance, String... lines) {
 		JSONObject u = TestSupport.newUser(phone, "abc123");
 		u.put("Balance", balance);
 		u.put("PayPass", "e10adc3949ba59abbe56e057f20f883e");
@@ -75,7 +75,7 @@ public class CartTest {
 	}
 
 	/** The list whose adapter is of the given class, under the view. */
-	static ListView list(View view, Class<?> adapter) {
+	private static ListView list(View view, Class<?> adapter) {
 		if (view instanceof ListView) {
 			ListAdapter a = ((ListView) view).getAdapter();
 			if (a instanceof HeaderViewListAdapter) {
@@ -94,26 +94,26 @@ public class CartTest {
 		return null;
 	}
 
-	static int rows(ListView lv) {
+	private static int rows(ListView lv) {
 		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** Row i as the adapter binds it (its listeners act on the screen's own data). */
-	static View row(ListView lv, int i) {
+	private static View row(ListView lv, int i) {
 		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
 	}
 
-	static void tap(View root, int id) {
+	private static void tap(View root, int id) {
 		root.findViewById(id).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	static Dialog dialogShown() {
+	private static Dialog dialogShown() {
 		waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog();
 	}
 
-	static String text(Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -144,8 +144,8 @@ public class CartTest {
 		click(main, R.id.tv_switch);
 		assertEquals("完成", text(main, R.id.tv_switch));
 		tap(row(lv, 0), R.id.iv_goods_style_jia);
-		waitFor("the new count", () -> "2".equals(cart(u).get(0).getString("Count")));
-		assertEquals("￥375.00", text(main, R.id.tv_together_price));
+		waitFor("the new total", () -> "￥375.00".equals(text(main, R.id.tv_together_price)));
+		assertEquals("2", cart(u).get(0).getString("Count"));
 		// "−" at count 1 sends nothing
 		tap(row(lv, 1), R.id.iv_goods_style_jian);
 		assertEquals("1", cart(u).get(1).getString("Count"));
@@ -162,9 +162,9 @@ public class CartTest {
 		ViewGroup tags = (ViewGroup) d.findViewById(R.id.mTagFlowLayout1);
 		tags.getChildAt(1).performClick();
 		tap(d.findViewById(android.R.id.content), R.id.tv_goods_style_confirm);
-		waitFor("the new spec", () -> "2".equals(cart(u).get(0).getString("StandardId")));
+		waitFor("the new spec", () -> screenText(row(lv, 0)).contains("颜色胡桃色"));
+		assertEquals("2", cart(u).get(0).getString("StandardId"));
 		assertEquals("219.00", cart(u).get(0).getString("Price"));
-		assertTrue(screenText(row(lv, 0)).contains("颜色胡桃色"));
 	}
 
 	@Test
@@ -193,11 +193,13 @@ public class CartTest {
 		return confirm;
 	}
 
-	/** Opens the pay dialog once it knows the balance. */
-	private Dialog payDialog(ConfirmOrderActivity confirm) {
-		click(confirm, R.id.tv_order_pay);
-		Dialog d = dialogShown();
-		waitFor("the balance", () -> "零花钱".equals(((TextView) d.findViewById(R.id.rb_pay_money)).getText().toString()));
+	/** Taps the pay button; the pay dialog once it knows the balance (the label is set again then). */
+	private static Dialog payDialog(View button) {
+		button.performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView money = (TextView) d.findViewById(R.id.rb_pay_money);
+		money.setText("");
+		waitFor("the balance", () -> "零花钱".equals(money.getText().toString()));
 		return d;
 	}
 
@@ -207,7 +209,7 @@ public class CartTest {
 		ConfirmOrderActivity confirm = checkout(openCart(1));
 		assertEquals("¥ 10.00", text(confirm, R.id.tv_order_price_freight));
 		assertTrue(text(confirm, R.id.tv_order_money).endsWith("98.00"));
-		Dialog d = payDialog(confirm);
+		Dialog d = payDialog(confirm.findViewById(R.id.tv_order_pay));
 		tap(d.findViewById(android.R.id.content), R.id.tv_pay_confirm);
 		waitForToast("余额支付成功");
 		assertEquals(RechargeSuccessActivity.class.getName(),
@@ -222,7 +224,7 @@ public class CartTest {
 	@Test
 	public void balanceBelowTheAmountIsRefusedBeforeAnyOrder() {
 		JSONObject u = user("13600030005", "50.00", "2:0:88.00");
-		Dialog d = payDialog(checkout(openCart(1)));
+		Dialog d = payDialog(checkout(openCart(1)).findViewById(R.id.tv_order_pay));
 		tap(d.findViewById(android.R.id.content), R.id.tv_pay_confirm);
 		assertEquals("账户可用余额不足", toast());
 		assertTrue(Db.where("orders", "UserId", u.getString("Id")).isEmpty());
@@ -232,7 +234,7 @@ public class CartTest {
 	public void alipayStandInAnswersUnpaidAndTheOrderStaysPending() {
 		JSONObject u = user("13600030006", "200.00", "2:0:88.00");
 		ConfirmOrderActivity confirm = checkout(openCart(1));
-		Dialog d = payDialog(confirm);
+		Dialog d = payDialog(confirm.findViewById(R.id.tv_order_pay));
 		((RadioButton) d.findViewById(R.id.rb_pay_ali)).setChecked(true);
 		tap(d.findViewById(android.R.id.content), R.id.tv_pay_confirm);
 		waitForToast("支付失败");
