@@ -122,7 +122,8 @@ public class HomeTest {
 		String second = screenText(main.getWindow().getDecorView());
 		assertTrue(second, second.contains("猫粮") && second.contains("罐头") && !second.contains("实木猫爬架"));
 		SecondFragment.indexCategory = 0;
-		tapCell(find(main.findViewById(R.id.fl_fragment), ListView.class), 0);
+		// row 0 of the pull-to-refresh list is its header, the goods start at 1
+		tapCell(find(main.findViewById(R.id.fl_fragment), ListView.class), 1);
 		assertEquals("2", next(main, GoodsDetailActivity.class).getStringExtra("id"));
 	}
 
