@@ -1,7 +1,6 @@
 package zm.zmstudio.zmframework.fragment;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -9,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import zm.zmstudio.zmframework.activity.ZmActivity;
 import zm.zmstudio.zmframework.event.BusProvider;
 
 /**
@@ -19,7 +19,6 @@ public abstract class ZmFragment extends Fragment {
     protected Activity mActivity;
     protected LayoutInflater mInflater;
     protected FragmentManager mFragmentManager;
-    protected ProgressDialog mLoading;
 
     /**
      * 返回Fragment的内容布局
@@ -73,23 +72,16 @@ public abstract class ZmFragment extends Fragment {
         BusProvider.getInstance().unregister(this);
     }
 
+    /** The host activity's loading dialog. */
     public void showLoading(CharSequence message) {
-        if (mActivity == null || mActivity.isFinishing()) {
-            return;
-        }
-        if (mLoading == null) {
-            mLoading = new ProgressDialog(mActivity);
-            mLoading.setCanceledOnTouchOutside(false);
-        }
-        mLoading.setMessage(message);
-        if (!mLoading.isShowing()) {
-            mLoading.show();
+        if (mActivity instanceof ZmActivity) {
+            ((ZmActivity) mActivity).showLoading(message);
         }
     }
 
     public void dismissLoading() {
-        if (mLoading != null && mLoading.isShowing()) {
-            mLoading.dismiss();
+        if (mActivity instanceof ZmActivity) {
+            ((ZmActivity) mActivity).dismissLoading();
         }
     }
 }
