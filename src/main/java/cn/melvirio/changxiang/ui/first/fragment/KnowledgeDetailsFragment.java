@@ -8,10 +8,12 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melvirio.changxiang.R;
 import cn.melvirio.changxiang.adapter.KnowledgeTalkAdapter;
+import cn.melvirio.changxiang.adapter.KnowledgeTalkReplyAdapter;
 import cn.melvirio.changxiang.app.BaseMyApplication;
 import cn.melvirio.changxiang.base.BaseListFragment;
 import cn.melvirio.changxiang.dialog.ShareDialog;
@@ -73,6 +75,7 @@ public class KnowledgeDetailsFragment extends BaseListFragment<KnowledgeTalk> im
     private TextView tv_collect;
     private TextView tv_knowledge_readcount;
     private TextView tv_knowledge_parisecount;
+    private TextView tv_knowledge_talkcount;
     private WebView tv_knowledge_content;
     public JZVideoPlayerStandard videoplayer;
 
@@ -144,6 +147,7 @@ public class KnowledgeDetailsFragment extends BaseListFragment<KnowledgeTalk> im
                     setKnowledgeDetails2(data);
                     setKnowledgeDetails3(data);
                 }
+                return data.Comment;
             }
         }
         return null;
@@ -232,6 +236,7 @@ public class KnowledgeDetailsFragment extends BaseListFragment<KnowledgeTalk> im
         tv_knowledge_parisecount.setOnClickListener(this);
         tv_collect.setOnClickListener(this);
         tv_knowledge_content = (WebView) headerView.findViewById(R.id.tv_knowledge_content);
+        tv_knowledge_talkcount = (TextView) headerView.findViewById(R.id.tv_knowledge_talkcount);
 
         WebSettings webSettings = tv_knowledge_content.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -275,6 +280,8 @@ public class KnowledgeDetailsFragment extends BaseListFragment<KnowledgeTalk> im
             bottomView = null;
         }
         bottomView = View.inflate(getActivity(), R.layout.fragment_knowledge_details_bottom, null);
+        bottomView.setOnClickListener(this);
+        bottomLayout.addView(bottomView);
         setKnowledgeDetails3(dataBean);
     }
 
@@ -294,7 +301,7 @@ public class KnowledgeDetailsFragment extends BaseListFragment<KnowledgeTalk> im
     }
 
     private void setTalkCount(long talkcount) {
-
+        tv_knowledge_talkcount.setText("全部评论（" + talkcount + "）");
     }
 
     @Override
@@ -314,6 +321,14 @@ public class KnowledgeDetailsFragment extends BaseListFragment<KnowledgeTalk> im
                     // 知识点赞
                     if (isLogin()) {
                         mKnowledgePrenenter.addPraise(dataBean.Id, 1, !TextUtils.equals(dataBean.IsPraise, "1"), TextUtils.isEmpty(dataBean.PraiseCount) ? 0 : Integer.parseInt(dataBean.PraiseCount));
+                    } else {
+                        toLoginActivity();
+                    }
+                    break;
+                case R.id.ll_knowledge_bottom:
+                    // 发表评论
+                    if (isLogin()) {
+                        mKnowledgePrenenter.addTalk(id, TextUtils.isEmpty(dataBean.CommentCount) ? 0 : Integer.parseInt(dataBean.CommentCount));
                     } else {
                         toLoginActivity();
                     }
@@ -431,6 +446,7 @@ public class KnowledgeDetailsFragment extends BaseListFragment<KnowledgeTalk> im
                 } else {
                     mData.addAll(t.SonComment);
                 }
+                ((KnowledgeTalkReplyAdapter) ((ListView) convertView.findViewById(R.id.lv_talk_reply)).getAdapter()).setList(mData);
             }
             // 更新评论数
             talk = t;

@@ -144,6 +144,7 @@ public class KnowledgeTalkDetailsFragment extends BaseListFragment<KnowledgeRepl
 			bottomView = null;
 		}
 		bottomView = View.inflate(getActivity(), R.layout.fragment_knowledge_details_bottom, null);
+		bottomView.setOnClickListener(this);
 		bottomLayout.addView(bottomView);
 	}
 
@@ -155,6 +156,10 @@ public class KnowledgeTalkDetailsFragment extends BaseListFragment<KnowledgeRepl
 				case R.id.tv_talk_parisecount:
 					mKnowledgePrenenter.addPraise(talk.Id, 2, !TextUtils.equals(talk.IsPraise, "1"),
 							!TextUtils.isEmpty(talk.SonPraiseCount) ? Integer.parseInt(talk.SonPraiseCount) : 0);
+					break;
+				case R.id.ll_knowledge_bottom:
+					mKnowledgePrenenter.addTalkReply(DataId, talk.Id, talk.NickName,
+							!TextUtils.isEmpty(talk.SonCommnetCount) ? Integer.parseInt(talk.SonCommnetCount) : 0);
 					break;
 				}
 			} else {

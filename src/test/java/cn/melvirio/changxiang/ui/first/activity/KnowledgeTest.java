@@ -36,9 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.melvirio.changxiang.MainActivity;
 import cn.melvirio.changxiang.R;
 import cn.melvirio.changxiang.TestSupport;
-import cn.melvirio.changxiang.presenter.KnowledgePrenenter;
 import cn.melvirio.changxiang.ui.first.fragment.KnowledgeDetailsFragment;
-import cn.melvirio.changxiang.ui.first.fragment.KnowledgeTalkDetailsFragment;
 import cn.melvirio.changxiang.ui.user.LoginActivity;
 import stubserver.Db;
 import zm.zmstudio.zmframework.activity.ZmActivity;
@@ -175,6 +173,8 @@ public class KnowledgeTest {
 		next(a, LoginActivity.class);
 		menu(a);
 		next(a, LoginActivity.class);
+		click(a, R.id.ll_knowledge_bottom);
+		next(a, LoginActivity.class);
 	}
 
 	@Test
@@ -191,14 +191,14 @@ public class KnowledgeTest {
 		assertEquals("http://changxiang.example/share/KnowledgeInfo.aspx?id=1", cb.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
-	/** Not joined: nothing calls addTalk, so the test calls it on the article's own fragment. */
 	@Test
 	public void commentOnAnArticle() {
 		String uid = user("13600060004");
-		KnowledgeDetailsFragment f = fragment(open("3"));
-		KnowledgePrenenter p = new KnowledgePrenenter(f);
-		p.initFragment(f);
-		p.addTalk("3", 0);
+		KnowledgeDetailsActivity a = open("3");
+		waitFor("the empty comment list", () -> a.findViewById(R.id.tv_talk_empty) != null && a.findViewById(R.id.tv_talk_empty).isShown());
+		assertEquals("还没有评论，来抢沙发~~~", ((TextView) a.findViewById(R.id.tv_talk_empty)).getHint().toString());
+		assertTrue(text(a), text(a).contains("全部评论（0）"));
+		click(a, R.id.ll_knowledge_bottom);
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.tv_input_confirm).performClick();
 		assertEquals("写写你的看法吧...", TestSupport.toast());
@@ -207,16 +207,19 @@ public class KnowledgeTest {
 		waitForToast("发表评论成功");
 		JSONObject c = Db.first("comments", "UserId", uid);
 		assertEquals("3|0|记住了", c.getString("DataId") + "|" + c.getString("ParentId") + "|" + c.getString("Content"));
+		waitFor("the new comment", () -> text(a).contains("全部评论（1）") && text(a).contains("记住了"));
 	}
 
+	/** Opens article 1 and taps its comment by 小红. */
 	private KnowledgeTalkDetailsActivity openTalk() {
-		KnowledgeTalkDetailsActivity a = Robolectric.buildActivity(KnowledgeTalkDetailsActivity.class,
-				new Intent().putExtra("DataId", "1").putExtra("ParentId", "1")).setup().get();
+		KnowledgeDetailsActivity article = open("1");
+		waitFor("the comments", () -> text(article).contains("很实用，谢谢分享！"));
+		clickRow(article.getWindow().getDecorView(), "很实用，谢谢分享！");
+		KnowledgeTalkDetailsActivity a = next(article, KnowledgeTalkDetailsActivity.class);
 		waitFor("the replies", () -> text(a).contains("我也觉得有用。"));
 		return a;
 	}
 
-	/** Unreachable (no comment row opens it): started with the extras moreTalkReply sends. */
 	@Test
 	public void viewACommentsRepliesAndLikeIt() {
 		String uid = user("13600060005");
@@ -225,19 +228,16 @@ public class KnowledgeTest {
 		click(a, R.id.tv_talk_parisecount);
 		waitForToast("点赞成功");
 		assertNotNull(row("praises", uid, "2", "1"));
+		assertEquals("1", ((TextView) a.findViewById(R.id.tv_talk_parisecount)).getText().toString());
 	}
 
-	/** Not joined: nothing calls addTalkReply, so the test calls it on the reply screen's fragment. */
 	@Test
 	public void replyToAComment() {
 		String uid = user("13600060006");
 		KnowledgeTalkDetailsActivity a = openTalk();
-		KnowledgeTalkDetailsFragment f = (KnowledgeTalkDetailsFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
 		TextView count = a.findViewById(R.id.tv_talk_replycount);
 		int before = Integer.parseInt(count.getText().toString());
-		KnowledgePrenenter p = new KnowledgePrenenter(f);
-		p.initFragment(f);
-		p.addTalkReply("1", "1", "小红", before);
+		click(a, R.id.ll_knowledge_bottom);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("回复：小红", ((TextView) d.findViewById(R.id.tv_input_title)).getText().toString());
 		((TextView) d.findViewById(R.id.et_input_content)).setText("同意");
