@@ -79,7 +79,7 @@ public class AddressTest {
 
 	/** Starts the screen the given one has just started, with the intent it sent. */
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from) {
+	public static <T extends Activity> T next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		try {
 			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
@@ -99,7 +99,7 @@ public class AddressTest {
 	}
 
 	/** MainActivity's "me" tab once it has loaded the user; then taps id and starts the screen it opens. */
-	static <T extends Activity> T fromMeTab(int id) {
+	public static <T extends Activity> T fromMeTab(int id) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.btn_main_tab5);
 		waitFor("the user", () -> !"点击登录".equals(text(main, R.id.tv_user_name)));

@@ -365,7 +365,6 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		id = dataBean.Id;
-		dataBean.IsSpecial = "2";
 
 		final List<String> list = new ArrayList<>();
 		if (dataBean.ImageList != null && dataBean.ImageList.size() > 0) {

@@ -10,9 +10,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.melvirio.changxiang.R;
 import cn.melvirio.changxiang.TestSupport;
-import cn.melvirio.changxiang.bean.MyAddressList;
 import cn.melvirio.changxiang.bean.ShoppingCartBean;
+import cn.melvirio.changxiang.ui.fifth.AddressTest;
 import cn.melvirio.changxiang.ui.second.activity.ConfirmOrderActivity;
 import cn.melvirio.changxiang.ui.user.LoginActivity;
 import stubserver.Db;
@@ -202,26 +204,49 @@ public class GoodsDetailTest {
 		assertTrue(Db.where("orders", "UserId", Db.first("users", "UserName", "13600020006").getString("Id")).isEmpty());
 	}
 
-	/** J32 is not reachable (the detail screen forces every goods to ordinary): the confirm screen is started as it would be. */
+	@Test
+	public void specialOfferGoodsShowsItsOwnPricesAndAsksANonMemberToJoin() {
+		user("13600020008", false);
+		GoodsDetailActivity a = open("5", "特价瓦楞猫抓板");
+		waitFor("the user", () -> {
+			try {
+				return field(a, "user") != null;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		String text = screenText(a.getWindow().getDecorView());
+		assertTrue(text, text.contains("￥9.90") && text.contains("￥29.00") && !text.contains("加入购物车"));
+		click(a, R.id.tv_goods_buy);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(screenText(d.getWindow().getDecorView()).contains("该功能为会员专享，开通会员即可使用"));
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	/** J32 as a user goes: me tab → 猫砂 → a goods of the cat-sand list → address → 立即兑换 → pay password → pays. */
 	@Test
 	public void exchangeForCatSandAsksForAPayPasswordThenPays() {
 		JSONObject u = user("13600020007", true);
-		ArrayList<ShoppingCartBean> cart = new ArrayList<>();
-		ShoppingCartBean bean = new ShoppingCartBean();
-		bean.GoodId = "6";
-		bean.ConverPic = "goods_6.png";
-		bean.GoodsName = "金枪鱼猫罐头";
-		bean.ItemId = bean.StandardId = "0";
-		bean.Price = bean.OldPrice = "100";
-		bean.Count = "1";
-		cart.add(bean);
-		MyAddressList address = new MyAddressList();
-		address.Id = Db.first("addresses", "UserId", u.getString("Id")).getString("Id");
-		Intent intent = new Intent().putExtra("type", "3").putExtra("carID", "").putExtra("cartData", cart)
-				.putExtra("kuaidiPrice", 0.0).putExtra("OrderType", "3").putExtra("address", address);
-		SpUtils.putData(org.robolectric.RuntimeEnvironment.getApplication(), "user_pay_pwd", "");
+		Activity sand = AddressTest.fromMeTab(R.id.ll_cat);
+		waitFor("the cat-sand goods", () -> screenText(sand.getWindow().getDecorView()).contains("金枪鱼猫罐头"));
+		KnowledgeTest.clickRow(sand.getWindow().getDecorView(), "金枪鱼猫罐头");
+		GoodsDetailActivity a = KnowledgeTest.next(sand, GoodsDetailActivity.class);
+		waitFor("the exchange button", () -> a.findViewById(R.id.tv_exchange).isShown());
+		String text = screenText(a.getWindow().getDecorView());
+		assertTrue(text, text.contains("100猫砂") && !a.findViewById(R.id.tv_goods_buy).isShown());
+		click(a, R.id.iv_address_choose);
+		Activity picker = AddressTest.next(a);
+		ListView list = (ListView) picker.findViewById(android.R.id.list);
+		waitFor("the addresses", () -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		shadowOf(a).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		click(a, R.id.tv_exchange);
+		sheet(R.id.tv_goods_style_exchange);
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertEquals("3", intent.getStringExtra("type"));
 		ConfirmOrderActivity order = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
 		assertTrue(screenText(order.getWindow().getDecorView()).contains("立即兑换"));
+		SpUtils.putData(order, "user_pay_pwd", "");
 		click(order, R.id.tv_order_pay);
 		waitFor("the pay password prompt", () -> ShadowDialog.getLatestDialog() != null
 				&& screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("还没有设置支付密码，是否立即设置？"));
@@ -232,5 +257,6 @@ public class GoodsDetailTest {
 		waitForToast("余额支付成功");
 		assertEquals("200", u.getString("MaoSha"));
 		assertEquals("500.00", u.getString("Balance"));
+		assertEquals("6", Db.first("orders", "UserId", u.getString("Id")).getJSONArray("GoodsList").getJSONObject(0).getString("GoodsId"));
 	}
 }
