@@ -24,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.melvirio.changxiang.R;
 import cn.melvirio.changxiang.TestSupport;
 import cn.melvirio.changxiang.ui.fifth.activity.MemberCenterActivity1;
 import cn.melvirio.changxiang.ui.fifth.activity.VipCenterActivity;
 import stubserver.Db;
+import zm.zmstudio.zmframework.utils.SpUtils;
 
 /** J57 buy membership, J58 member centre, J59 claim the member gift, J60 upgrade the VIP level. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +60,12 @@ public class MemberTest {
 		Activity pay = next(center);
 		assertEquals("￥99.00/年", text(pay, R.id.tv_money_mumber));
 		click(pay, R.id.tv_pay_ok);
-		waitForToast("余额支付成功");
+		waitForToast("支付成功");
+		assertTrue(ShadowToast.showedToast("余额支付成功"));
 		assertEquals("1 51.00", u.getString("IsMember") + " " + u.getString("Balance"));
+		assertTrue(pay.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+		assertEquals("1", SpUtils.getData(pay, "user_is_member", ""));
 		assertEquals("1", Db.first("memberorders", "UserId", u.getString("Id")).getString("PayStatus"));
 	}
 

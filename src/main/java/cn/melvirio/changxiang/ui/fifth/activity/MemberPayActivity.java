@@ -170,6 +170,11 @@ public class MemberPayActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void payBalanceSuccess() {
+		aliPayV2Success();
+	}
+
+	@Override
 	public void aliPayV2Failed() {
 		dismissLoading();
 		AtyUtils.showShort(mActivity, "支付失败", false);
