@@ -138,10 +138,10 @@ final class Files {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    /** Base64 text decoded, or the text itself when it is not base64 of UTF-8. */
+    /** Base64 text decoded, or the text itself when it is not strict base64 of UTF-8. */
     private static String decoded(String s) {
         try {
-            return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(Base64.getMimeDecoder().decode(s))).toString();
+            return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(Base64.getDecoder().decode(s))).toString();
         } catch (IllegalArgumentException | CharacterCodingException | NullPointerException e) {
             return esc(s);
         }

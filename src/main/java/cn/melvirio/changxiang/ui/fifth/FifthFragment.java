@@ -24,6 +24,7 @@ import cn.melvirio.changxiang.event.UserEvent;
 import cn.melvirio.changxiang.net.API;
 import cn.melvirio.changxiang.ui.MyFragmentActivity;
 import cn.melvirio.changxiang.ui.fifth.activity.BalanceWithdrawalActivity;
+import cn.melvirio.changxiang.ui.fifth.activity.InvitationListActivity;
 import cn.melvirio.changxiang.ui.fifth.activity.MemberCenterActivity;
 import cn.melvirio.changxiang.ui.fifth.activity.MemberCenterActivity1;
 import cn.melvirio.changxiang.ui.fifth.activity.MyCollectActivity;
@@ -413,7 +414,7 @@ public class FifthFragment extends BaseFragment implements View.OnClickListener{
 					startActivity(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", 5));
 					break;
 				case R.id.ll_invite_next:
-					AtyUtils.showShort(mActivity, "敬请期待", true);
+					startActivity(new Intent(mActivity, InvitationListActivity.class));
 					break;
 
 

@@ -32,9 +32,10 @@ import cn.melvirio.changxiang.R;
 import cn.melvirio.changxiang.TestSupport;
 import cn.melvirio.changxiang.dialog.QrCodeDialog;
 import cn.melvirio.changxiang.ui.MyFragmentActivity;
+import cn.melvirio.changxiang.ui.fifth.activity.InvitationListActivity;
 import stubserver.Db;
 
-/** J55 collections, J56 coupons, J67 cat sand, J68 cat-sand records, J69 QR code, J70 invite placeholder. */
+/** J55 collections, J56 coupons, J67 cat sand, J68 cat-sand records, J69 QR code, J70 invite row. */
 @RunWith(RobolectricTestRunner.class)
 public class MeListsTest {
 
@@ -141,13 +142,13 @@ public class MeListsTest {
 	}
 
 	@Test
-	public void inviteIsAPlaceholderAndTheQrCodeShowsTheInviteCode() {
+	public void inviteRowOpensTheInvitationsAndTheQrCodeShowsTheInviteCode() {
 		String code = user("13600040305").getString("RecommendCode");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.btn_main_tab5);
 		waitFor("the user", () -> !"点击登录".equals(text(main, R.id.tv_user_name)));
 		click(main, R.id.ll_invite_next);
-		assertEquals("敬请期待", TestSupport.toast());
+		assertEquals(InvitationListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		// J69: the QR-code button stays hidden, so the dialog is shown here by its class
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.iv_qr_code).getVisibility());
 		new QrCodeDialog(main).showHintDialog(null, "qrcode.png", code);

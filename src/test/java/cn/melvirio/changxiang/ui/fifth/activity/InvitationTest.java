@@ -27,6 +27,8 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLng;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -42,8 +44,8 @@ import cn.melvirio.changxiang.R;
 import cn.melvirio.changxiang.TestSupport;
 import cn.melvirio.changxiang.base.BMapLocationViewActivity;
 import cn.melvirio.changxiang.model.InvitationList;
+import cn.melvirio.changxiang.ui.fifth.AddressTest;
 import stubserver.Db;
-import zm.zmstudio.zmframework.utils.SpUtils;
 
 /** J94-J97: invitation templates (paying for member ones), the form, preview and send, the sent list. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +56,12 @@ public class InvitationTest {
 		TestSupport.startServer();
 	}
 
-	/** A fresh non-member with this balance and a pay password, on the template grid. */
+	/** A fresh non-member with this balance and a pay password, on the template grid (the me tab's 邀请函 row). */
 	private InvitationListActivity templates(String phone, String balance) {
-		Db.first("users", "Id", user(phone)).put("Balance", balance);
-		SpUtils.putData(RuntimeEnvironment.getApplication(), "user_pay_pwd", "e10adc3949ba59abbe56e057f20f883e");
-		InvitationListActivity a = Robolectric.buildActivity(InvitationListActivity.class).setup().get();
+		JSONObject u = Db.first("users", "Id", user(phone));
+		u.put("Balance", balance);
+		u.put("PayPass", "e10adc3949ba59abbe56e057f20f883e");
+		InvitationListActivity a = AddressTest.fromMeTab(R.id.ll_invite_next);
 		waitFor("the templates", () -> text(a).contains("生日派对 | 婚礼请柬 | 开业庆典"));
 		return a;
 	}
@@ -158,6 +161,10 @@ public class InvitationTest {
 		assertEquals("3|新店开业|欢迎光临|" + date + "|" + address + "|3|1", inv.getString("InvitationId") + "|" + inv.getString("Titile") + "|"
 				+ inv.getString("Content") + "|" + inv.getString("GregorianCalendar") + "|" + inv.getString("Address") + "|"
 				+ inv.getString("MusicId") + "|" + inv.getString("Sent"));
+		// J96: the card's page shows the text as sent
+		String page = new String(new URL("http://app-server.example/share/Invitation.aspx?id=" + inv.getString("Id"))
+				.openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("<div>欢迎光临</div>"));
 	}
 
 	/** Opens the screen the form started for a result (cls), or hands a finished screen's result back to the form. */
