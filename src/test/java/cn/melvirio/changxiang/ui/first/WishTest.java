@@ -211,7 +211,8 @@ public class WishTest {
 		click(details, R.id.tv_wish_record);
 		WishRecordListActivity records = next(details, WishRecordListActivity.class);
 		waitFor("the records", () -> find(root(records), "Zhao转入") != null);
-		assertTrue(screenText(root(records)), screenText(root(records)).contains("old camera"));
+		// the header reuses a wish row and sets no progress: no made-up "0%" shows
+		assertTrue(screenText(root(records)), screenText(root(records)).contains("old camera") && !screenText(root(records)).contains("%"));
 
 		rowOf(root(wishes), "old camera").findViewById(R.id.tv_event_delete).performClick();
 		waitFor("the delete", () -> Db.first("wishes", "Id", wishId) == null);
