@@ -95,7 +95,7 @@ final class LifeApi {
             }
             d.put("PraiseCount", String.valueOf(praises("1", k.getString("Id")).size()));
             d.put("IsPraise", flag(praise(uid, "1", k.getString("Id")) != null));
-            d.put("CommentCount", String.valueOf(top.size()));
+            d.put("CommentCount", String.valueOf(Db.where("comments", "DataId", k.getString("Id")).size()));
             d.put("isCollection", flag(Db.where("collections", "UserId", uid).stream().anyMatch(
                     c -> "2".equals(c.getString("Type")) && k.getString("Id").equals(c.getString("DataId")))));
             d.put("Comment", talks);
@@ -392,10 +392,10 @@ final class LifeApi {
         return Db.ok(out);
     }
 
-    /** A comment with its likes, this user's like and one page of its replies. */
+    /** A comment with its likes, this user's like and one page of its replies, newest first. */
     private static JSONObject talk(JSONObject c, String uid, Map<String, String> p) {
         JSONObject t = copy(c);
-        List<JSONObject> replies = comments(null, c.getString("Id"));
+        List<JSONObject> replies = newest(comments(null, c.getString("Id")));
         List<JSONObject> sons = new ArrayList<>();
         for (JSONObject r : Db.page(replies, p)) {
             JSONObject s = new JSONObject(true);
@@ -408,7 +408,7 @@ final class LifeApi {
         t.put("SonCommnetCount", String.valueOf(replies.size()));
         t.put("SonPraiseCount", String.valueOf(praises("2", c.getString("Id")).size()));
         t.put("IsPraise", flag(praise(uid, "2", c.getString("Id")) != null));
-        t.put("NewReply", replies.isEmpty() ? "" : replies.get(replies.size() - 1).getString("Content"));
+        t.put("NewReply", replies.isEmpty() ? "" : replies.get(0).getString("Content"));
         t.put("SonComment", sons);
         return t;
     }
