@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
 	 */
 	private void getEventList(){
 		Map<String, String> params = API.getParams("UserId", API.getUserId());
-		ZmVolleyUtils.request(new ZmStringRequest("http://shop.example/apiService.asmx/GetEvenCountList", params, new Response.Listener<String>() {
+		ZmVolleyUtils.request(new ZmStringRequest("https://shop.example/apiService.asmx/GetEvenCountList", params, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String json) {
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
 	private void getKuaidiPrice() {
 		if (ZmNetUtils.isNetworkConnect(this)) {
 			Map<String, String> params = API.getParams();
-			ZmVolleyUtils.request(new ZmStringRequest("http://shop.example/apiService.asmx/AboutUs", params, new Response.Listener<String>() {
+			ZmVolleyUtils.request(new ZmStringRequest("https://shop.example/apiService.asmx/AboutUs", params, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String json) {
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
 	private void getUpgrade() {
 		if (ZmNetUtils.isNetworkConnect(this)) {
 			Map<String, String> params = API.getParams();
-			ZmVolleyUtils.request(new ZmStringRequest("http://shop.example/apiService.asmx/Edition", params, new Response.Listener<String>() {
+			ZmVolleyUtils.request(new ZmStringRequest("https://shop.example/apiService.asmx/Edition", params, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String result) {
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
 										@Override
 										public void clickConfirmButton() {
 											AtyUtils.openBrowser(mActivity,
-													"http://shop.example/upload/images/"
+													"https://shop.example/upload/images/"
 															+ version.AndroidPath);
 										}
 
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
 		if (API.isLogin() && ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params = API.getParams("UserId",
 					API.getUserId());
-			ZmVolleyUtils.request(new ZmStringRequest("http://shop.example/apiService.asmx/GetUserInfo", params,
+			ZmVolleyUtils.request(new ZmStringRequest("https://shop.example/apiService.asmx/GetUserInfo", params,
 					new Response.Listener<String>() {
 
 						@Override

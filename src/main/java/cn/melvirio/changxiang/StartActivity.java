@@ -54,7 +54,7 @@ public class StartActivity extends BaseActivity implements MediaPlayer.OnPrepare
 	public void initData() {
 		isBirthday = false;
 		if (API.isLogin()) {
-			ZmVolleyUtils.request(new ZmStringRequest("http://shop.example/apiService.asmx/WhetherBirthday", API.getParams("UserId", API.getUserId()), new Response.Listener<String>() {
+			ZmVolleyUtils.request(new ZmStringRequest("https://shop.example/apiService.asmx/WhetherBirthday", API.getParams("UserId", API.getUserId()), new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String result) {

@@ -49,7 +49,7 @@ public class StartActivity2 extends BaseActivity implements
 	public void initData() {
 		// Logged-out users get no request and go straight to the 2-second fade.
 		if (API.isLogin()) {
-			String url = "http://shop.example/apiService.asmx/GetUserInfo";
+			String url = "https://shop.example/apiService.asmx/GetUserInfo";
 			Map<String, String> params = API.getParams("UserId",
 					API.getUserId());
 			ZmStringRequest request = new ZmStringRequest(url, params,
@@ -70,7 +70,7 @@ public class StartActivity2 extends BaseActivity implements
 										&& !TextUtils.isEmpty(user.GreetingId)
 										&& !TextUtils.equals("0",
 												user.GreetingId)) {
-									music_url = "http://shop.example/upload/music/"
+									music_url = "https://shop.example/upload/music/"
 											+ user.Greetings;
 								}
 							}

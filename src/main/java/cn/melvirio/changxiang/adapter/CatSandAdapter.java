@@ -54,7 +54,7 @@ public class CatSandAdapter extends ZmAdapter<CatSand> {
 						R.drawable.default_img);
 			} else {
 				ZmApplication.imageLoader.loadImage(
-						"http://shop.example/upload/images/"
+						"https://shop.example/upload/images/"
 								+ t.ConverPic, iv_cat_sand,
 						R.drawable.default_img);
 			}

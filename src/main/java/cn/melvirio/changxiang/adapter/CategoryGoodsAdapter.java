@@ -55,7 +55,7 @@ public class CategoryGoodsAdapter extends ZmAdapter<CatagoryGoodsList> {
 			if (t.ConverPic.startsWith("http") || t.ConverPic.startsWith("https")) {
 				ZmApplication.imageLoader.loadImage(t.ConverPic, iv_goods_pic, R.drawable.default_img);
 			} else {
-				ZmApplication.imageLoader.loadImage("http://shop.example/upload/images/" + t.ConverPic, iv_goods_pic, R.drawable.default_img);
+				ZmApplication.imageLoader.loadImage("https://shop.example/upload/images/" + t.ConverPic, iv_goods_pic, R.drawable.default_img);
 			}
 			
 			tv_goods_name.setText(t.GoodsName);

@@ -95,7 +95,7 @@ public class CollectGoodsListAdapter extends ZmAdapter<GoodsCollect> {
 			if (t.Image.startsWith("http")||t.Image.startsWith("https")) {
 				ZmApplication.imageLoader.loadImage(t.Image, iv_goods, R.drawable.default_img);
 			} else {
-				ZmApplication.imageLoader.loadImage("http://shop.example/upload/images/" + t.Image, iv_goods, R.drawable.default_img);
+				ZmApplication.imageLoader.loadImage("https://shop.example/upload/images/" + t.Image, iv_goods, R.drawable.default_img);
 			}
 			tv_goods_name.setText(t.Name);
 			tv_goods_price.setText(t.Price);

@@ -93,7 +93,7 @@ public class ConfirmOrderGoodsAdapter extends ZmAdapter<ShoppingCartBean> {
 			if (t.ConverPic.startsWith("http")||t.ConverPic.startsWith("https")) {
 				ZmApplication.imageLoader.loadImage(t.ConverPic, iv_show_pic, R.drawable.default_img);
 			} else {
-				ZmApplication.imageLoader.loadImage("http://shop.example/upload/images/" + t.ConverPic, iv_show_pic, R.drawable.default_img);
+				ZmApplication.imageLoader.loadImage("https://shop.example/upload/images/" + t.ConverPic, iv_show_pic, R.drawable.default_img);
 			}
 			tv_commodity_name.setText(t.GoodsName);
 			tv_commodity_price.setText("¥ " + t.Price);

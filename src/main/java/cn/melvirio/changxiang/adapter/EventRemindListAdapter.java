@@ -82,7 +82,7 @@ public class EventRemindListAdapter extends ZmAdapter<EventRemindList> {
 				if (t.Icon.startsWith("http")||t.Icon.startsWith("https")) {
 					BaseMyApplication.imageLoader.loadImage(t.Icon, iv_event_logo, R.drawable.icon_event_default);
 				} else {
-					BaseMyApplication.imageLoader.loadImage("http://shop.example/upload/images/" + t.Icon, iv_event_logo, R.drawable.icon_event_default);
+					BaseMyApplication.imageLoader.loadImage("https://shop.example/upload/images/" + t.Icon, iv_event_logo, R.drawable.icon_event_default);
 				}
 			}
 			tv_event_title.setText(t.EvnentName);

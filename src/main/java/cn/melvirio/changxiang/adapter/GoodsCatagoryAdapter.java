@@ -44,7 +44,7 @@ public class GoodsCatagoryAdapter extends ZmAdapter<GoodsCategory> {
 			if (t.ConverPic.startsWith("http")||t.ConverPic.startsWith("https")) {
 				ZmApplication.imageLoader.loadImage(t.ConverPic, iv_category_grid_item, R.drawable.all_category_pic);
 			} else {
-				ZmApplication.imageLoader.loadImage("http://shop.example/upload/images/"+t.ConverPic, iv_category_grid_item, R.drawable.all_category_pic);
+				ZmApplication.imageLoader.loadImage("https://shop.example/upload/images/"+t.ConverPic, iv_category_grid_item, R.drawable.all_category_pic);
 			}
 			zmHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
 				

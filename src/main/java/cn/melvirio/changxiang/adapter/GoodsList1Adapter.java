@@ -45,7 +45,7 @@ public class GoodsList1Adapter extends ZmAdapter<GoodsDetails> {
 			if (t.ConverPic.startsWith("http")||t.ConverPic.startsWith("https")) {
 				ZmApplication.imageLoader.loadImage(t.ConverPic, iv_goods, R.drawable.default_img);
 			} else {
-				ZmApplication.imageLoader.loadImage("http://shop.example/upload/images/" + t.ConverPic, iv_goods, R.drawable.default_img);
+				ZmApplication.imageLoader.loadImage("https://shop.example/upload/images/" + t.ConverPic, iv_goods, R.drawable.default_img);
 			}
 			tv_goods_price.setText("￥" + t.Price);
 			tv_goods_over_price.setText("￥" + t.OldPrice);

@@ -55,7 +55,7 @@ public class GoodsList2Adapter extends ZmAdapter<GoodsDetails> {
 			if (t.ConverPic.startsWith("http") || t.ConverPic.startsWith("https")) {
 				ZmApplication.imageLoader.loadImage(t.ConverPic, iv_goods, R.drawable.default_img);
 			} else {
-				ZmApplication.imageLoader.loadImage("http://img.example/upload/images/" + t.ConverPic, iv_goods, R.drawable.default_img);
+				ZmApplication.imageLoader.loadImage("https://img.example/upload/images/" + t.ConverPic, iv_goods, R.drawable.default_img);
 			}
 			tv_goods_name.setText(t.GoodsName);
 			tv_goods_price.setText("￥" + t.OldPrice);

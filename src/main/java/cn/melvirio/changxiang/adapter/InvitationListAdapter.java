@@ -57,7 +57,7 @@ public class InvitationListAdapter extends ZmAdapter<InvitationList> {
 			if (t.BackgroundPicture.startsWith("http") || t.BackgroundPicture.startsWith("https")) {
 				BaseMyApplication.imageLoader.loadImage(t.BackgroundPicture, iv_invitation_list_bg);
 			} else {
-				BaseMyApplication.imageLoader.loadImage("http://img.example/upload/images/" + t.BackgroundPicture, iv_invitation_list_bg);
+				BaseMyApplication.imageLoader.loadImage("https://img.example/upload/images/" + t.BackgroundPicture, iv_invitation_list_bg);
 			}
 			if (TextUtils.equals(t.IsNeedMermber, "1")) {
 				iv_invitation_vip.setVisibility(View.VISIBLE);

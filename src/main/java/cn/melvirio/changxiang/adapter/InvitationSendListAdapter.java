@@ -51,7 +51,7 @@ public class InvitationSendListAdapter extends ZmAdapter<InvitationSendList> {
 			if (t.BackgroundPicture.startsWith("http") || t.BackgroundPicture.startsWith("https")) {
 				BaseMyApplication.imageLoader.loadImage(t.BackgroundPicture, iv_invitation_list_bg);
 			} else {
-				BaseMyApplication.imageLoader.loadImage("http://img.example/upload/images/" + t.BackgroundPicture, iv_invitation_list_bg);
+				BaseMyApplication.imageLoader.loadImage("https://img.example/upload/images/" + t.BackgroundPicture, iv_invitation_list_bg);
 			}
 			if (TextUtils.equals(t.IsNeedMermber, "1")) {
 				iv_invitation_vip.setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public class InvitationSendListAdapter extends ZmAdapter<InvitationSendList> {
 					if (t.ImagePath.startsWith("http") || t.ImagePath.startsWith("https")) {
 						t.ImagePath = t.ImagePath;
 					} else {
-						t.ImagePath = "http://img.example/upload/images/" + t.ImagePath;
+						t.ImagePath = "https://img.example/upload/images/" + t.ImagePath;
 					}
 					// Type 1 is passed with the Id and the whole item.
 					mContext.startActivity(new Intent(mContext,InvitationPreviewActivity.class)

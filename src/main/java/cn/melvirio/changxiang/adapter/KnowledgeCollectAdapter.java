@@ -120,7 +120,7 @@ public class KnowledgeCollectAdapter extends ZmAdapter<KnowledgeCollect> {
 					if (t.Image.startsWith("http") || t.Image.startsWith("https")) {
 						BaseMyApplication.imageLoader.loadImage(t.Image, iv_knowledge_pic);
 					} else {
-						BaseMyApplication.imageLoader.loadImage("http://img.example/upload/images/" + t.Image, iv_knowledge_pic);
+						BaseMyApplication.imageLoader.loadImage("https://img.example/upload/images/" + t.Image, iv_knowledge_pic);
 					}
 					iv_knowledge_pic.setVisibility(View.VISIBLE);
 				}
@@ -128,7 +128,7 @@ public class KnowledgeCollectAdapter extends ZmAdapter<KnowledgeCollect> {
 				if (t.Image.startsWith("http") || t.Image.startsWith("https")) {
 					BaseMyApplication.imageLoader.loadImage(t.Image, iv_knowledge_video);
 				} else {
-					BaseMyApplication.imageLoader.loadImage("http://img.example/upload/images/" + t.Image, iv_knowledge_video);
+					BaseMyApplication.imageLoader.loadImage("https://img.example/upload/images/" + t.Image, iv_knowledge_video);
 				}
 				rl_knowledge_video.setVisibility(View.VISIBLE);
 			}

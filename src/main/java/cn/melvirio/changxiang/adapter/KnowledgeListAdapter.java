@@ -60,7 +60,7 @@ public class KnowledgeListAdapter extends ZmAdapter<KnowledgeList> {
 					if (t.ConverPic.startsWith("http") || t.ConverPic.startsWith("https")) {
 						BaseMyApplication.imageLoader.loadImage(t.ConverPic, iv_knowledge_pic);
 					} else {
-						BaseMyApplication.imageLoader.loadImage("http://img.example/upload/images/" + t.ConverPic, iv_knowledge_pic);
+						BaseMyApplication.imageLoader.loadImage("https://img.example/upload/images/" + t.ConverPic, iv_knowledge_pic);
 					}
 					iv_knowledge_pic.setVisibility(View.VISIBLE);
 				}
@@ -68,7 +68,7 @@ public class KnowledgeListAdapter extends ZmAdapter<KnowledgeList> {
 				if (t.ConverPic.startsWith("http") || t.ConverPic.startsWith("https")) {
 					BaseMyApplication.imageLoader.loadImage(t.ConverPic, iv_knowledge_video);
 				} else {
-					BaseMyApplication.imageLoader.loadImage("http://img.example/upload/images/" + t.ConverPic, iv_knowledge_video);
+					BaseMyApplication.imageLoader.loadImage("https://img.example/upload/images/" + t.ConverPic, iv_knowledge_video);
 				}
 				rl_knowledge_video.setVisibility(View.VISIBLE);
 			}

@@ -101,7 +101,7 @@ public class KnowledgeReplyAdapter extends ZmAdapter<KnowledgeReply> {
 				if (t.UserPic.startsWith("http") || t.UserPic.startsWith("https")) {
 					BaseMyApplication.imageLoader.loadImage(t.UserPic, iv_reply_avatar, R.drawable.default_avatar_round);
 				} else {
-					BaseMyApplication.imageLoader.loadImage("http://app-server.example/upload/images/" + t.UserPic, iv_reply_avatar, R.drawable.default_avatar_round);
+					BaseMyApplication.imageLoader.loadImage("https://app-server.example/upload/images/" + t.UserPic, iv_reply_avatar, R.drawable.default_avatar_round);
 				}
 				tv_reply_name.setText(t.NickName);
 				tv_reply_content.setText(t.Content);

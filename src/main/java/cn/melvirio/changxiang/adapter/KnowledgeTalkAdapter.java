@@ -104,7 +104,7 @@ public class KnowledgeTalkAdapter extends ZmAdapter<KnowledgeTalk> {
 		if (t.UserPic.startsWith("http") || t.UserPic.startsWith("https")) {
 			BaseMyApplication.imageLoader.loadImage(t.UserPic, iv_talk_avatar, R.drawable.default_avatar_round);
 		} else {
-			BaseMyApplication.imageLoader.loadImage("http://api.example/upload/images/" + t.UserPic, iv_talk_avatar,
+			BaseMyApplication.imageLoader.loadImage("https://api.example/upload/images/" + t.UserPic, iv_talk_avatar,
 					R.drawable.default_avatar_round);
 		}
 		tv_talk_name.setText(t.NickName);

@@ -36,7 +36,7 @@ public class MainSeachFragmentAdapter extends ZmAdapter<GoodsDetails> {
 			if(t.ConverPic.startsWith("http")||t.ConverPic.startsWith("https")){
 				ZmApplication.imageLoader.loadImage(t.ConverPic, iv_goods,R.drawable.default_img);
 			}else{
-				ZmApplication.imageLoader.loadImage("http://app-server.example/upload/images/"
+				ZmApplication.imageLoader.loadImage("https://app-server.example/upload/images/"
 						+ t.ConverPic, iv_goods,R.drawable.default_img);
 			}
 			tv_goods_name.setText(t.GoodsName);

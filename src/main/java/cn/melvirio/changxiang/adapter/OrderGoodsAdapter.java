@@ -45,7 +45,7 @@ public class OrderGoodsAdapter extends ZmAdapter<OrderGoods> {
 			if(t.ConverPic.startsWith("http")||t.ConverPic.startsWith("https")){
 				ZmApplication.imageLoader.loadImage(t.ConverPic,iv_show_pic,R.drawable.default_img);
 			}else{
-				ZmApplication.imageLoader.loadImage("http://app-server.example/upload/images/"
+				ZmApplication.imageLoader.loadImage("https://app-server.example/upload/images/"
 						+ t.ConverPic, iv_show_pic,R.drawable.default_img);
 			}
 			tv_commodity_name.setText(t.GoodsName);

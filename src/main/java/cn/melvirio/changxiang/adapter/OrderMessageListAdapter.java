@@ -47,7 +47,7 @@ public class OrderMessageListAdapter extends ZmAdapter<OrderMessageList> {
 			if (t.Image.startsWith("http") || t.Image.startsWith("https")) {
 				ZmApplication.imageLoader.loadImage(t.Image, iv_order_pic, R.drawable.default_img);
 			} else {
-				ZmApplication.imageLoader.loadImage("http://shop.example/upload/images/"+t.Image, iv_order_pic, R.drawable.default_img);
+				ZmApplication.imageLoader.loadImage("https://shop.example/upload/images/"+t.Image, iv_order_pic, R.drawable.default_img);
 			}
 		}
 	}

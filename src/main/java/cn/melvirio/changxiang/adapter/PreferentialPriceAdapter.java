@@ -70,7 +70,7 @@ public class PreferentialPriceAdapter extends ZmAdapter<GoodsDetails> {
 			if (t.ConverPic.startsWith("http") || t.ConverPic.startsWith("https")) {
 				ZmApplication.imageLoader.loadImage(t.ConverPic, iv_goods, R.drawable.default_img);
 			} else {
-				ZmApplication.imageLoader.loadImage("http://shop.example/upload/images/"+t.ConverPic, iv_goods, R.drawable.default_img);
+				ZmApplication.imageLoader.loadImage("https://shop.example/upload/images/"+t.ConverPic, iv_goods, R.drawable.default_img);
 			}
 			tv_goods_name.setText(t.GoodsName);
 			tv_goods_price.setText("￥"+t.Price);

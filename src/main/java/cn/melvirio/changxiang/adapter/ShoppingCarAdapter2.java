@@ -92,7 +92,7 @@ public class ShoppingCarAdapter2 extends ZmAdapter<ShoppingCartBean> {
 			} else {
 				// relative picture paths are served from the upload directory
 				ZmApplication.imageLoader.loadImage(
-						"http://shop.example/upload/images/" + t.ConverPic, iv_show_pic,
+						"https://shop.example/upload/images/" + t.ConverPic, iv_show_pic,
 						R.drawable.default_img);
 			}
 			tv_commodity_name.setText(t.GoodsName);
@@ -193,7 +193,7 @@ public class ShoppingCarAdapter2 extends ZmAdapter<ShoppingCartBean> {
 							params.put("Count", count + "");
 							ZmVolleyUtils
 									.request(new ZmStringRequest(
-											"http://shop.example/apiService.asmx/ModifyShoppingCar", params,
+											"https://shop.example/apiService.asmx/ModifyShoppingCar", params,
 											new Response.Listener<String>() {
 
 												@Override
@@ -282,7 +282,7 @@ public class ShoppingCarAdapter2 extends ZmAdapter<ShoppingCartBean> {
 		// cannot stack requests. Each callback enables them again.
 		iv_jia.setEnabled(false);
 		iv_jian.setEnabled(false);
-		ZmVolleyUtils.request(new ZmStringRequest("http://shop.example/apiService.asmx/UpdateGoods", params,
+		ZmVolleyUtils.request(new ZmStringRequest("https://shop.example/apiService.asmx/UpdateGoods", params,
 				new Response.Listener<String>() {
 
 					@Override

@@ -74,7 +74,7 @@ public class WishListAdapter1 extends ZmAdapter<WishList> {
             if (t.Wish.startsWith("http") || t.Wish.startsWith("https")) {
                 BaseMyApplication.imageLoader.loadImage(t.Wish, iv_wish_bg, R.drawable.wish_list_bg);
             } else {
-                BaseMyApplication.imageLoader.loadImage("http://app-server.example/upload/images/" + t.Wish, iv_wish_bg, R.drawable.wish_list_bg);
+                BaseMyApplication.imageLoader.loadImage("https://app-server.example/upload/images/" + t.Wish, iv_wish_bg, R.drawable.wish_list_bg);
             }
             tv_wish_title.setText(t.Title);
             SpannableStringUtils.Builder builder = SpannableStringUtils.getBuilder("已存入：")

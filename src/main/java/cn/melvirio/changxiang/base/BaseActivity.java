@@ -59,7 +59,7 @@ public abstract class BaseActivity extends ZmActivity implements IBaseView {
 			for (String key : params.keySet()) {
 				AtyUtils.i("余额支付-->" + key, params.get(key));
 			}
-			ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/BalancePayment", params, new Response.Listener<String>() {
+			ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/BalancePayment", params, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					dismissLoading();

@@ -107,7 +107,7 @@ public class ApplyOrderDialog extends BaseDialog {
 		// When offline nothing is requested and the dialog never appears.
 		if (ZmNetUtils.isNetworkConnect(context)) {
 			// the dialog is shown only once the refund reasons have loaded
-			ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/CancelReason",
+			ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/CancelReason",
 					API.getParams("Type", "2"), new Response.Listener<String>() {
 
 						@Override

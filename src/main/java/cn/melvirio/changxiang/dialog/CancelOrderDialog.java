@@ -81,7 +81,7 @@ public class CancelOrderDialog extends BaseDialog {
 	public void showCancelOrderDialog(OnCancelOrderListener listener) {
 		this.listener = listener;
 		if (ZmNetUtils.isNetworkConnect(context)) {
-			ZmVolleyUtils.request(new ZmStringRequest("http://service.example/apiService.asmx/CancelReason",
+			ZmVolleyUtils.request(new ZmStringRequest("https://service.example/apiService.asmx/CancelReason",
 					API.getParams("Type", "1"), new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

@@ -266,7 +266,7 @@ public class GoodStandardDialog extends BaseDialog {
 		Map<String, String> params = API.getParams("GoodsId", goodsID);
 		params.put("UserId", API.getUserId());
 		AtyUtils.i("商品详情", params.toString());
-		ZmStringRequest zsr = new ZmStringRequest("http://shop.example/apiService.asmx/GoodsDetail", params, new Response.Listener<String>() {
+		ZmStringRequest zsr = new ZmStringRequest("https://shop.example/apiService.asmx/GoodsDetail", params, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				AtyUtils.i("商品详情", response);
@@ -346,7 +346,7 @@ public class GoodStandardDialog extends BaseDialog {
 					ZmApplication.imageLoader.loadImage(dataBean.ConverPic,
 							iv_goods_style_image, R.drawable.shape_solid_white_5dp);
 				} else {
-					ZmApplication.imageLoader.loadImage("http://shop.example/upload/images/" + dataBean.ConverPic,
+					ZmApplication.imageLoader.loadImage("https://shop.example/upload/images/" + dataBean.ConverPic,
 							iv_goods_style_image, R.drawable.shape_solid_white_5dp);
 				}
 				
@@ -515,7 +515,7 @@ public class GoodStandardDialog extends BaseDialog {
 					ZmApplication.imageLoader.loadImage(t.StandardPic,
 							GoodStandardDialog.this.iv_goods_style_image, R.drawable.shape_solid_white_5dp);
 				} else {
-					ZmApplication.imageLoader.loadImage("http://shop.example/upload/images/" + t.StandardPic,
+					ZmApplication.imageLoader.loadImage("https://shop.example/upload/images/" + t.StandardPic,
 							GoodStandardDialog.this.iv_goods_style_image, R.drawable.shape_solid_white_5dp);
 				}
 			}

@@ -84,7 +84,7 @@ public class PayPwdDialog extends BaseDialog {
 		if (ZmNetUtils.isNetworkConnect(context)) {
 			Map<String,String> params = API.getParams("UserId",API.getUserId());
 			params.put("PayPass", psw);
-			ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/VerifyPayPwd", params, new Response.Listener<String>() {
+			ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/VerifyPayPwd", params, new Response.Listener<String>() {
 
 						@Override
 						public void onResponse(String response) {
@@ -126,7 +126,7 @@ public class PayPwdDialog extends BaseDialog {
             for (String key : params.keySet()) {
                 AtyUtils.i("余额支付-->" + key, params.get(key));
             }
-			ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/BalancePayment", params, new Response.Listener<String>() {
+			ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/BalancePayment", params, new Response.Listener<String>() {
 
 						@Override
 						public void onResponse(String response) {

@@ -141,7 +141,7 @@ public class PayTypeDialog extends BaseDialog implements CompoundButton.OnChecke
             params.put("GoodsNameStr",goodNameStr);
             params.put("StandardIdStr",StandardIdStr);
             params.put("GoodsCountStr",goodCountStr);
-            ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/JudgeStock", params, new Response.Listener<String>() {
+            ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/JudgeStock", params, new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(String response) {
@@ -175,7 +175,7 @@ public class PayTypeDialog extends BaseDialog implements CompoundButton.OnChecke
 	 */
 	private void getBanlance() {
 		if (ZmNetUtils.isNetworkConnect(context)) {
-			ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/UserCenter", API.getParams("UserId",API.getUserId()),
+			ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/UserCenter", API.getParams("UserId",API.getUserId()),
 							new Response.Listener<String>() {
 
 								@Override

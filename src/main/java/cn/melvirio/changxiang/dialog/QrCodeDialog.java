@@ -53,7 +53,7 @@ public class QrCodeDialog extends BaseDialog {
 		if (t_QRCode.startsWith("http") || t_QRCode.startsWith("https")) {
 			ZmApplication.imageLoader.loadImage(t_QRCode, iv_qr_code);
 		}else {
-			ZmApplication.imageLoader.loadImage("http://api.example/upload/images/" + t_QRCode, iv_qr_code);
+			ZmApplication.imageLoader.loadImage("https://api.example/upload/images/" + t_QRCode, iv_qr_code);
 		}
 		tv_code.setText(SpannableStringUtils.getBuilder("邀请码 ").setForegroundColor(ContextCompat.getColor(context, R.color.colorTextHint))
 				.append(code).setForegroundColor(ContextCompat.getColor(context, R.color.colorTheme)).create());

@@ -31,7 +31,7 @@ import zm.zmstudio.zmframework.utils.ZmMd5Utils;
 
 public class API {
 
-	public static final String IP = "http://app-server.example";
+	public static final String IP = "https://app-server.example";
 	
 	public static final String URL = IP + "/apiService.asmx/";// 请求的相对链接地址
 	

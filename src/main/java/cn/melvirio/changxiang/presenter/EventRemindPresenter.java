@@ -63,8 +63,8 @@ public class EventRemindPresenter extends BasePresenter implements DefaultInputD
 			params.put("IsEmail", isEmail ? "1" : "0");
 			params.put("UserId", API.getUserId());
 			ZmVolleyUtils.request(new ZmStringRequest(TextUtils.isEmpty(id)
-					? "http://service.example/apiService.asmx/AddEvent"
-					: "http://service.example/apiService.asmx/EditEvent",
+					? "https://service.example/apiService.asmx/AddEvent"
+					: "https://service.example/apiService.asmx/EditEvent",
 					params, new SuccessResponseListener(this,
 							TextUtils.isEmpty(id) ? "添加提醒" : "编辑提醒", true) {
 
@@ -100,7 +100,7 @@ public class EventRemindPresenter extends BasePresenter implements DefaultInputD
 										API.getUserId());
 								params.put("EventId", id);
 								ZmVolleyUtils.request(new ZmStringRequest(
-										"http://service.example/apiService.asmx/DeleteEvent", params,
+										"https://service.example/apiService.asmx/DeleteEvent", params,
 										new SuccessResponseListener(EventRemindPresenter.this,
 												"删除事件提醒", true) {
 
@@ -130,7 +130,7 @@ public class EventRemindPresenter extends BasePresenter implements DefaultInputD
 	// 获取事件类型列表
 	public void getEventRemindType() {
 		if (isInited && ZmNetUtils.isNetworkConnect(context)) {
-			ZmVolleyUtils.request(new ZmStringRequest("http://service.example/apiService.asmx/GetEventTypeList",
+			ZmVolleyUtils.request(new ZmStringRequest("https://service.example/apiService.asmx/GetEventTypeList",
 					API.getParams(),
 					new DataResponseListener<EventRemindType>(EventRemindPresenter.this,
 							"事件提醒类型", false,
@@ -174,7 +174,7 @@ public class EventRemindPresenter extends BasePresenter implements DefaultInputD
 			showLoading("正在获取计划...");
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
 			params.put("EventId", id);
-			ZmVolleyUtils.request(new ZmStringRequest("http://service.example/apiService.asmx/GetPlanList",
+			ZmVolleyUtils.request(new ZmStringRequest("https://service.example/apiService.asmx/GetPlanList",
 					params, new DataResponseListener<EventRemindPlan>(EventRemindPresenter.this,
 							"计划列表", true, EventRemindPlan.class) {
 
@@ -203,7 +203,7 @@ public class EventRemindPresenter extends BasePresenter implements DefaultInputD
 										API.getUserId());
 								params.put("PlantId", id);
 								ZmVolleyUtils.request(new ZmStringRequest(
-										"http://service.example/apiService.asmx/DeletePlan", params,
+										"https://service.example/apiService.asmx/DeletePlan", params,
 										new SuccessResponseListener(EventRemindPresenter.this,
 												"删除事件提醒计划", true) {
 
@@ -235,7 +235,7 @@ public class EventRemindPresenter extends BasePresenter implements DefaultInputD
 			showLoading("正在删除该计划...");
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
 			params.put("PlantId", id);
-			ZmVolleyUtils.request(new ZmStringRequest("http://service.example/apiService.asmx/DeletePlan",
+			ZmVolleyUtils.request(new ZmStringRequest("https://service.example/apiService.asmx/DeletePlan",
 					params, new SuccessResponseListener(EventRemindPresenter.this,
 							"删除事件提醒计划", true) {
 
@@ -257,7 +257,7 @@ public class EventRemindPresenter extends BasePresenter implements DefaultInputD
 			Map<String, String> params = API.getParams("PlanId", id);
 			params.put("Status", cb.isChecked() ? "1" : "0");
 			cb.setEnabled(false);
-			ZmVolleyUtils.request(new ZmStringRequest("http://service.example/apiService.asmx/PlanStatus",
+			ZmVolleyUtils.request(new ZmStringRequest("https://service.example/apiService.asmx/PlanStatus",
 					params, new SuccessResponseListener(EventRemindPresenter.this,
 							"编辑计划（完成或未完成）", false) {
 
@@ -301,7 +301,7 @@ public class EventRemindPresenter extends BasePresenter implements DefaultInputD
 			Map<String, String> params = API.getParams("Name", content);
 			params.put("EventId", associateGuid);
 			params.put("UserId", API.getUserId());
-			ZmVolleyUtils.request(new ZmStringRequest("http://service.example/apiService.asmx/AddPlan", params,
+			ZmVolleyUtils.request(new ZmStringRequest("https://service.example/apiService.asmx/AddPlan", params,
 					new DataResponseListener<EventRemindPlan>(EventRemindPresenter.this, "添加计划",
 							true, EventRemindPlan.class) {
 

@@ -49,7 +49,7 @@ public class KnowledgePrenenter extends BasePresenter implements DefaultInputDia
 		if (!isInited || !ZmNetUtils.isNetworkConnect(context)) {
 			return;
 		}
-		ZmStringRequest request = new ZmStringRequest("http://service.example/apiService.asmx/GetKnowledgeCategory", API.getParams(),
+		ZmStringRequest request = new ZmStringRequest("https://service.example/apiService.asmx/GetKnowledgeCategory", API.getParams(),
 				new DataResponseListener<KnowledgeCategory>(this, "知识点分类", false, KnowledgeCategory.class) {
 					
 					@Override
@@ -72,7 +72,7 @@ public class KnowledgePrenenter extends BasePresenter implements DefaultInputDia
 		map.put("UserId", API.getUserId());
 		map.put("Page", Page + "");
 		map.put("pageSize", pageSize + "");
-		ZmStringRequest request = new ZmStringRequest("http://service.example/apiService.asmx/CommentDetail", map,
+		ZmStringRequest request = new ZmStringRequest("https://service.example/apiService.asmx/CommentDetail", map,
 				new DataResponseListener<KnowledgeTalk>(this, "评论详情", true, KnowledgeTalk.class) {
 					
 					@Override
@@ -98,7 +98,7 @@ public class KnowledgePrenenter extends BasePresenter implements DefaultInputDia
 		Map<String, String> map = API.getParams("DataId", guid);
 		map.put("UserId", API.getUserId());
 		map.put("Type", "2");
-		ZmStringRequest request = new ZmStringRequest("http://service.example/apiService.asmx/Collection", map,
+		ZmStringRequest request = new ZmStringRequest("https://service.example/apiService.asmx/Collection", map,
 				new SuccessResponseListener(this, isCollect ? "收藏" : "取消收藏", true) {
 
 					@Override
@@ -127,7 +127,7 @@ public class KnowledgePrenenter extends BasePresenter implements DefaultInputDia
 		Map<String, String> map = API.getParams("DataId", guid);
 		map.put("UserId", API.getUserId());
 		map.put("Type", type + "");
-		ZmStringRequest request = new ZmStringRequest("http://service.example/apiService.asmx/Praise", map,
+		ZmStringRequest request = new ZmStringRequest("https://service.example/apiService.asmx/Praise", map,
 				new SuccessResponseListener(this, isPraise ? "点赞" : "取消点赞", true) {
 
 					@Override
@@ -184,7 +184,7 @@ public class KnowledgePrenenter extends BasePresenter implements DefaultInputDia
 		// A top-level comment (type 1) is sent with ParentId "0". A reply uses toUserGuid.
 		map.put("ParentId", type == 1 ? "0" : toUserGuid);
 		map.put("Content", content);
-		ZmStringRequest request = new ZmStringRequest("http://service.example/apiService.asmx/AddComment", map,
+		ZmStringRequest request = new ZmStringRequest("https://service.example/apiService.asmx/AddComment", map,
 				new SuccessResponseListener(this, type == 1 ? "发表评论" : "发表回复", true) {
 
 					@Override

@@ -54,7 +54,7 @@ public class OrderPresenter extends BasePresenter
 
 					Map<String, String> params = API.getParams("OrderId", order.Id);
 					params.put("Reason", Reason);
-					ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/CancelOrder", params, new SuccessResponseListener(OrderPresenter.this, "取消订单", true)
+					ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/CancelOrder", params, new SuccessResponseListener(OrderPresenter.this, "取消订单", true)
 					{
 
 						@Override
@@ -155,7 +155,7 @@ public class OrderPresenter extends BasePresenter
 					showLoading("正在确认收货，请稍后...");
 
 					Map<String, String> params = API.getParams("OrderId", order.Id);
-					ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/MakeSure", params, new SuccessResponseListener(OrderPresenter.this, "确认收货", true)
+					ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/MakeSure", params, new SuccessResponseListener(OrderPresenter.this, "确认收货", true)
 					{
 
 						@Override
@@ -194,7 +194,7 @@ public class OrderPresenter extends BasePresenter
 
 					Map<String, String> params = API.getParams("OrderId", order.Id);
 					params.put("UserId", API.getUserId());
-					ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/DeleteOrder", params, new SuccessResponseListener(OrderPresenter.this, "删除订单", true)
+					ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/DeleteOrder", params, new SuccessResponseListener(OrderPresenter.this, "删除订单", true)
 					{
 
 						@Override
@@ -244,7 +244,7 @@ public class OrderPresenter extends BasePresenter
 					params.put("Remark", Remark);
 					// type 1是退款 2是退货
 					params.put("Type", "1");
-					ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/ApplayReturn", params, new SuccessResponseListener(OrderPresenter.this, "申请退款", true)
+					ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/ApplayReturn", params, new SuccessResponseListener(OrderPresenter.this, "申请退款", true)
 					{
 
 						@Override
@@ -281,7 +281,7 @@ public class OrderPresenter extends BasePresenter
 					params.put("Remark", Remark);
 					// type 1是退款 2是退货
 					params.put("Type", "2");
-					ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/ApplayReturn", params, new SuccessResponseListener(OrderPresenter.this, "申请退货", true)
+					ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/ApplayReturn", params, new SuccessResponseListener(OrderPresenter.this, "申请退货", true)
 					{
 
 						@Override
@@ -323,7 +323,7 @@ public class OrderPresenter extends BasePresenter
 		paras.put("Description", goods.ItemName + goods.StandardName);
 		paras.put("Price", goods.Price);
 		paras.put("Count", goods.GoodsCount);
-		ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/AddShoppingCar", paras, new SuccessResponseListener(this, "加入购物车", position == GoodsList.size() - 1)
+		ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/AddShoppingCar", paras, new SuccessResponseListener(this, "加入购物车", position == GoodsList.size() - 1)
 		{
 
 			@Override

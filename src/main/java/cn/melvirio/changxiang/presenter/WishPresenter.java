@@ -36,7 +36,7 @@ public class WishPresenter extends BasePresenter
 	{
 		if (isInited && ZmNetUtils.isNetworkConnect(context))
 		{
-			ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/GetWishDayList", API.getParams(), new DataResponseListener<WishDayList>(WishPresenter.this, "心愿期限", false, WishDayList.class)
+			ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/GetWishDayList", API.getParams(), new DataResponseListener<WishDayList>(WishPresenter.this, "心愿期限", false, WishDayList.class)
 			{
 
 				@Override
@@ -62,7 +62,7 @@ public class WishPresenter extends BasePresenter
 			params.put("Titile", title);
 			params.put("Money", AtyUtils.get2Point(money));
 			params.put("WishDayID", wishDayId + "");
-			ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/AddMyWish", params, new SuccessResponseListener(WishPresenter.this, "添加心愿", true)
+			ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/AddMyWish", params, new SuccessResponseListener(WishPresenter.this, "添加心愿", true)
 			{
 
 				@Override
@@ -94,7 +94,7 @@ public class WishPresenter extends BasePresenter
 						showLoading("正在终止心愿...");
 
 						Map<String, String> params = API.getParams("WishId", id);
-						ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/TerminateWish", params, new SuccessResponseListener(WishPresenter.this, "终止心愿", true)
+						ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/TerminateWish", params, new SuccessResponseListener(WishPresenter.this, "终止心愿", true)
 						{
 
 							@Override

@@ -69,10 +69,10 @@ public class MyWebViewActivity extends BaseActivity {
             case 0:
                 // The extras hold base64 text, which is decoded before loading. The style prefix
                 // scales images down to the view width.
-                mWebView.loadDataWithBaseURL("http://webview.example", "<style> img { max-width:100% ; height:auto;}  </style>" + AtyUtils.base64ToText(UserProtocol, false), "text/html", "UTF-8", null);
+                mWebView.loadDataWithBaseURL("https://webview.example", "<style> img { max-width:100% ; height:auto;}  </style>" + AtyUtils.base64ToText(UserProtocol, false), "text/html", "UTF-8", null);
                 break;
             case 1:
-                mWebView.loadDataWithBaseURL("http://webview.example", "<style> img { max-width:100% ; height:auto;}  </style>" + AtyUtils.base64ToText(MaoShaRules, false), "text/html", "UTF-8", null);
+                mWebView.loadDataWithBaseURL("https://webview.example", "<style> img { max-width:100% ; height:auto;}  </style>" + AtyUtils.base64ToText(MaoShaRules, false), "text/html", "UTF-8", null);
                 break;
             case 2:
                 // Without a message, type 2 leaves the page blank.
@@ -84,7 +84,7 @@ public class MyWebViewActivity extends BaseActivity {
                     info_title.append("<div>").append("<font color='#000000' size='5'>").append(message.Title).append("</font>").append("</div>");
                     // Only the date part of AddTime is shown, through formatData.
                     info_title.append("<div>").append("<br>").append("<span><font color='#aaaaaa' size='2'>").append(formatData(message.AddTime)).append("</font></span>").append("</div>");
-                    mWebView.loadDataWithBaseURL("http://webview.example", "<style> img { max-width:100% ; height:auto;}  </style>" + info_title.toString() + AtyUtils.base64ToText(message.Content, false), "text/html", "UTF-8", null);
+                    mWebView.loadDataWithBaseURL("https://webview.example", "<style> img { max-width:100% ; height:auto;}  </style>" + info_title.toString() + AtyUtils.base64ToText(message.Content, false), "text/html", "UTF-8", null);
                 }
                 break;
         }

@@ -28,7 +28,7 @@ public class VideoThumbnailAsyncTask extends AsyncTask<KnowledgeList, Void, Know
 		// Only the first argument is processed.
 		KnowledgeList kl = params[0];
 		// 视频链接地址
-		String url = "http://media.example/upload/media/" + kl.Media;
+		String url = "https://media.example/upload/media/" + kl.Media;
 		// 获取视频缩略图
 		Bitmap bitmap = ACache.get(BaseMyApplication.appContext).getAsBitmap(url + "_bitmap");
 		// 获取视频播放时长

@@ -32,7 +32,7 @@ public class VideoThumbnailAsyncTask1 extends AsyncTask<KnowledgeCollect, Void, 
 	protected KnowledgeCollect doInBackground(KnowledgeCollect... params) {
 		KnowledgeCollect kl = params[0];
 
-		String url = "http://media.example/upload/media/" + kl.Media;
+		String url = "https://media.example/upload/media/" + kl.Media;
 		// Cache keys are the full URL plus "_bitmap" or "_duration".
 		Bitmap bitmap = ACache.get(BaseMyApplication.appContext).getAsBitmap(url + "_bitmap");
 		String duration = ACache.get(BaseMyApplication.appContext).getAsString(url + "_duration");

@@ -220,7 +220,7 @@ public class FifthFragment extends BaseFragment implements View.OnClickListener{
 		if (API.isLogin() && ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
 			AtyUtils.i("获取用户信息", params.toString());
-			ZmVolleyUtils.request(new ZmStringRequest("http://changxiang.example/apiService.asmx/GetUserInfo", params,
+			ZmVolleyUtils.request(new ZmStringRequest("https://changxiang.example/apiService.asmx/GetUserInfo", params,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -231,7 +231,7 @@ public class FifthFragment extends BaseFragment implements View.OnClickListener{
 								if (user.UserPic.startsWith("http") || user.UserPic.startsWith("https")) {
 									ZmApplication.imageLoader.loadImage(user.UserPic, iv_userhead, R.drawable.default_avatar_user);
 								} else {
-									ZmApplication.imageLoader.loadImage("http://changxiang.example/upload/images/" + user.UserPic, iv_userhead, R.drawable.default_avatar_user);
+									ZmApplication.imageLoader.loadImage("https://changxiang.example/upload/images/" + user.UserPic, iv_userhead, R.drawable.default_avatar_user);
 								}
 								tv_user_name.setText(user.NickName);
 							    user_member_center_tag.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class FifthFragment extends BaseFragment implements View.OnClickListener{
 	private void getQRCode() {
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params = API.getParams();
-			ZmVolleyUtils.request(new ZmStringRequest("http://changxiang.example/apiService.asmx/AboutUs", params,
+			ZmVolleyUtils.request(new ZmStringRequest("https://changxiang.example/apiService.asmx/AboutUs", params,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -300,7 +300,7 @@ public class FifthFragment extends BaseFragment implements View.OnClickListener{
 		if (API.isLogin() && ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
 			AtyUtils.i("获取用户零花钱、心愿、收藏、猫砂信息", params.toString());
-			ZmVolleyUtils.request(new ZmStringRequest("http://changxiang.example/apiService.asmx/UserCenter", params,
+			ZmVolleyUtils.request(new ZmStringRequest("https://changxiang.example/apiService.asmx/UserCenter", params,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -491,7 +491,7 @@ public class FifthFragment extends BaseFragment implements View.OnClickListener{
 		setOrderCount(tv_order_count4, 0);
 		if (API.isLogin() && ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
-			ZmVolleyUtils.request(new ZmStringRequest("http://changxiang.example/apiService.asmx/GetOrderCount", params,
+			ZmVolleyUtils.request(new ZmStringRequest("https://changxiang.example/apiService.asmx/GetOrderCount", params,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

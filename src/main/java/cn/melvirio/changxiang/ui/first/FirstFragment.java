@@ -223,7 +223,7 @@ public class FirstFragment extends BaseGridFragment<GoodsDetails> implements OnC
     private void getTime() {
         if (ZmNetUtils.isNetworkConnect(mActivity)) {
             Map<String, String> params = API.getParams();
-            ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/AboutUs", params, new Listener<String>() {
+            ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/AboutUs", params, new Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     AtyUtils.i("获取特价商品倒计时", response);
@@ -275,7 +275,7 @@ public class FirstFragment extends BaseGridFragment<GoodsDetails> implements OnC
         if (ZmNetUtils.isNetworkConnect(mActivity)) {
             Map<String, String> params = API.getParams("Page", pageindex + "");
             params.put("pageSize", "3");
-            ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/GetSpecialGoodsList", params, new Listener<String>() {
+            ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/GetSpecialGoodsList", params, new Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     AtyUtils.i("首页--优惠特价商品", response);
@@ -301,7 +301,7 @@ public class FirstFragment extends BaseGridFragment<GoodsDetails> implements OnC
         if (ZmNetUtils.isNetworkConnect(mActivity)) {
             Map<String, String> params = API.getParams();
             AtyUtils.i("首页--分类", params.toString());
-            ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/GoodsCategoryList", params, new Listener<String>() {
+            ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/GoodsCategoryList", params, new Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     AtyUtils.i("首页--分类", response);
@@ -344,7 +344,7 @@ public class FirstFragment extends BaseGridFragment<GoodsDetails> implements OnC
         if (ZmNetUtils.isNetworkConnect(mActivity)) {
             Map<String, String> params = API.getParams();
             AtyUtils.i("首页--轮播图", params.toString());
-            ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/GetNavigationList", params, new Listener<String>() {
+            ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/GetNavigationList", params, new Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     AtyUtils.i("首页--轮播图", response);
@@ -369,7 +369,7 @@ public class FirstFragment extends BaseGridFragment<GoodsDetails> implements OnC
         for (int i = 0; i < list.size(); i++) {
 
             RollViewBean data = list.get(i);
-            images.add("http://api.example/upload/images/" + data.ConverPic);
+            images.add("https://api.example/upload/images/" + data.ConverPic);
         }
 
         mShufflingFigure.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class FirstFragment extends BaseGridFragment<GoodsDetails> implements OnC
         if (ZmNetUtils.isNetworkConnect(mActivity)) {
             Map<String, String> params = API.getParams("Page", pageindex + "");
             params.put("pageSize", "100");
-            ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/GetNoticeList", params, new Listener<String>() {
+            ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/GetNoticeList", params, new Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     AtyUtils.i("轮播文字", response);
@@ -513,7 +513,7 @@ public class FirstFragment extends BaseGridFragment<GoodsDetails> implements OnC
 
     @Override
     public String setUrl() {
-        return "http://api.example/apiService.asmx/RecommendGoodsList";
+        return "https://api.example/apiService.asmx/RecommendGoodsList";
     }
 
     @Override

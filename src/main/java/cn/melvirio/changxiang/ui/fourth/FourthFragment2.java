@@ -183,7 +183,7 @@ public class FourthFragment2 extends BaseListFragment<ShoppingCartBean> implemen
 
 	@Override
 	public String setUrl() {
-		return "http://shop.example/apiService.asmx/ShoppingCart";
+		return "https://shop.example/apiService.asmx/ShoppingCart";
 	}
 
 	@Override
@@ -335,7 +335,7 @@ public class FourthFragment2 extends BaseListFragment<ShoppingCartBean> implemen
 			params.put("CarIdStr", CarIdStr);
 			AtyUtils.i("删除购物车", params.toString());
 			showLoading("正在删除，请稍后...");
-			ZmVolleyUtils.request(new ZmStringRequest("http://shop.example/apiService.asmx/DeleteCarGoods",
+			ZmVolleyUtils.request(new ZmStringRequest("https://shop.example/apiService.asmx/DeleteCarGoods",
 					params, new Listener<String>() {
 
 						@Override

@@ -103,7 +103,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			showLoading("正在获取商品分类，请稍后...");
 			Map<String, String> params = API.getParams();
-			ZmStringRequest request = new ZmStringRequest("http://shop.example/apiService.asmx/GoodsCategoryList", params, new Response.Listener<String>() {
+			ZmStringRequest request = new ZmStringRequest("https://shop.example/apiService.asmx/GoodsCategoryList", params, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {

@@ -77,7 +77,7 @@ public class ThirdFragment extends BaseListFragment<EventRemindList> implements
 
 	@Override
 	public String setUrl() {
-		return "http://api.service.example/apiService.asmx/GetEventList";
+		return "https://api.service.example/apiService.asmx/GetEventList";
 	}
 
 	@Override

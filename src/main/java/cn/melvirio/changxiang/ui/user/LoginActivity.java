@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			Map<String, String> params = API.getParams("userMobile", phone);
 			params.put("userPwd", pwd);
 			AtyUtils.i("账号密码登录", phone);
-			ZmStringRequest request = new ZmStringRequest("http://service.example/apiService.asmx/Login", params,
+			ZmStringRequest request = new ZmStringRequest("https://service.example/apiService.asmx/Login", params,
 					new Response.Listener<String>() {
 
 						@Override
@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			params.put("regiserType", type + "");
 			params.put("NickName", nickName);
 			params.put("Logo", userPic);
-			ZmStringRequest request = new ZmStringRequest("http://service.example/apiService.asmx/RegisterOther", params,
+			ZmStringRequest request = new ZmStringRequest("https://service.example/apiService.asmx/RegisterOther", params,
 					new Response.Listener<String>() {
 
 						@Override

@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         if (ZmNetUtils.isNetworkConnect(this)) {
             Map<String, String> params = API.getParams();
-            ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/AboutUs", params,
+            ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/AboutUs", params,
                     new Response.Listener<String>() {
                 @Override
                 public void onResponse(String result) {
@@ -240,7 +240,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             params.put("Tel", phone);
             params.put("Token", ZmMd5Utils.getSmsToken(phone));
             AtyUtils.i("发送注册验证码", params.toString());
-            ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/GetRegisterVerifyCode",
+            ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/GetRegisterVerifyCode",
                     params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String result) {
@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             params.put("Tel", phone);
             params.put("Token", ZmMd5Utils.getSmsToken(phone));
             AtyUtils.i("发送验证码", params.toString());
-            ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/GetVerifyCode",
+            ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/GetVerifyCode",
                     params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String result) {
@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             String url = null;
             Map<String, String> params = null;
             if (type == 1) {
-                url = "http://api.example/apiService.asmx/AddUser";
+                url = "https://api.example/apiService.asmx/AddUser";
                 params = API.getParams("userMobile", phone);
                 params.put("userPwd", pwd);
                 params.put("recommendCode", AtyUtils.getText(et_register_pwd3));
@@ -379,12 +379,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 showLoading("正在注册，请稍后...");
             } else if (type == 2) {
-                url = "http://api.example/apiService.asmx/ForgetPwd";
+                url = "https://api.example/apiService.asmx/ForgetPwd";
                 params = API.getParams("userMobile", phone);
                 params.put("userPwd", pwd);
                 showLoading("正在找回密码，请稍后...");
             } else if (type == 3) {
-                url = "http://api.example/apiService.asmx/ThirdBand";
+                url = "https://api.example/apiService.asmx/ThirdBand";
                 params = API.getParams("UserId", id);
                 params.put("userMobile", phone);
                 params.put("userPwd", pwd);

@@ -55,7 +55,7 @@ public class AboutUsActivity extends BaseActivity {
 		tv_platform_phone.setText("");
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			ZmVolleyUtils.request(new ZmStringRequest(
-					"http://api.example/apiService.asmx/AboutUs", API
+					"https://api.example/apiService.asmx/AboutUs", API
 					.getParams(), new Response.Listener<String>() {
 				@Override
 				public void onResponse(String result) {

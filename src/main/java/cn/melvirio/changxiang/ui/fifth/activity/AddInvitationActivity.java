@@ -185,7 +185,7 @@ public class AddInvitationActivity extends BaseImageActivity implements
 				BaseMyApplication.imageLoader.loadImage(
 						invitation.BackgroundPicture, iv_invitation_bg);
 			} else {
-				BaseMyApplication.imageLoader.loadImage("http://api.example/upload/images/"
+				BaseMyApplication.imageLoader.loadImage("https://api.example/upload/images/"
 						+ invitation.BackgroundPicture, iv_invitation_bg);
 			}
 			if (TextUtils.equals(invitation.IsNeedMermber, "1")) {
@@ -343,7 +343,7 @@ public class AddInvitationActivity extends BaseImageActivity implements
 			params.put("MusicId", MusicId);
 			showLoading("正在生成邀请函...");
 			ZmVolleyUtils.request(new ZmStringRequest(
-					"http://api.example/apiService.asmx/AddInvitation",
+					"https://api.example/apiService.asmx/AddInvitation",
 					params, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String result) {

@@ -141,7 +141,7 @@ public class FeedbackActivity extends BaseActivity {
 					}
 					params.put("Content", AtyUtils.getText(et_feed_back));
 					params.put("Base64Pic", photos);
-					String url = "http://api.example/apiService.asmx/AddFeedBack";
+					String url = "https://api.example/apiService.asmx/AddFeedBack";
 					ZmStringRequest request = new ZmStringRequest(url, params, new Response.Listener<String>() {
 
 						@Override

@@ -83,7 +83,7 @@ public class GetMemberSuperGiftActivity extends BaseActivity implements View.OnC
 					API.getUserId());
 			// 获取我的待领取大礼包信息
 			AtyUtils.i("获取我的待领取大礼包信息", params.toString());
-			ZmVolleyUtils.request(new ZmStringRequest("http://app-server.example/apiService.asmx/MyPageList", params,
+			ZmVolleyUtils.request(new ZmStringRequest("https://app-server.example/apiService.asmx/MyPageList", params,
 					new Response.Listener<String>() {
 
 						@Override
@@ -154,7 +154,7 @@ public class GetMemberSuperGiftActivity extends BaseActivity implements View.OnC
 								params.put("AddressId", AddressId);
 								params.put("PackgeID", parseJson.get(0).Id);
 
-								ZmVolleyUtils.request(new ZmStringRequest("http://app-server.example/apiService.asmx/GetPackage",
+								ZmVolleyUtils.request(new ZmStringRequest("https://app-server.example/apiService.asmx/GetPackage",
 										params, new Response.Listener<String>() {
 
 											@Override

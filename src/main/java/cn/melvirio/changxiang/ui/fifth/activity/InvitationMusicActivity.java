@@ -88,7 +88,7 @@ public class InvitationMusicActivity extends BaseActivity implements MediaPlayer
 			Map<String, String> params = API.getParams();
 			params.put("Type", "2");
 
-			ZmVolleyUtils.request(new ZmStringRequest("http://app-server.example/apiService.asmx/GetGreetingMusicList", params,
+			ZmVolleyUtils.request(new ZmStringRequest("https://app-server.example/apiService.asmx/GetGreetingMusicList", params,
 					new Response.Listener<String>() {
 
 						@Override
@@ -150,7 +150,7 @@ public class InvitationMusicActivity extends BaseActivity implements MediaPlayer
 																isStart = false;
 															}
 															if (!isStart) {
-																createMediaPlayer("http://app-server.example/upload/music/" + music.Music);
+																createMediaPlayer("https://app-server.example/upload/music/" + music.Music);
 															}
 														}
 													}

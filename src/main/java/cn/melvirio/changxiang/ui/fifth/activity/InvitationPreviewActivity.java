@@ -49,7 +49,7 @@ public class InvitationPreviewActivity extends BaseActivity {
 								: invitation.Content;
 						new ShareDialog(mActivity).showInvitationDialog(invitation.Titile,
 								content,
-								"http://app-server.example/share/Invitation.aspx?id=" + InvitationId,
+								"https://app-server.example/share/Invitation.aspx?id=" + InvitationId,
 								new ShareDialog.OnInvitationListener() {
 									@Override
 									public void onInvitation() {
@@ -74,7 +74,7 @@ public class InvitationPreviewActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		// 加载邀请函详情
-		webView.loadUrl("http://app-server.example/share/Invitation.aspx?id=" + InvitationId);
+		webView.loadUrl("https://app-server.example/share/Invitation.aspx?id=" + InvitationId);
 	}
 
 }

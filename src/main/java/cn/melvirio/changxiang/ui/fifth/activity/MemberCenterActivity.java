@@ -59,7 +59,7 @@ public class MemberCenterActivity extends BaseActivity implements OnClickListene
         tv_member_price.setText("");
         if (ZmNetUtils.isNetworkConnect(mActivity)) {
             Map<String, String> params = API.getParams();
-            ZmStringRequest request = new ZmStringRequest("http://changxiang.example/apiService.asmx/AboutUs", params,
+            ZmStringRequest request = new ZmStringRequest("https://changxiang.example/apiService.asmx/AboutUs", params,
                     new Response.Listener<String>() {
 
                 @Override

@@ -94,7 +94,7 @@ public class MemberCenterActivity1 extends BaseActivity implements OnClickListen
 		tv_user_name.setText("");
 		if (API.isLogin() && ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
-			ZmStringRequest request = new ZmStringRequest("http://changxiang.example/apiService.asmx/GetUserInfo", params,
+			ZmStringRequest request = new ZmStringRequest("https://changxiang.example/apiService.asmx/GetUserInfo", params,
 					new Response.Listener<String>() {
 
 				@Override
@@ -106,7 +106,7 @@ public class MemberCenterActivity1 extends BaseActivity implements OnClickListen
 						if (user.UserPic.startsWith("http") || user.UserPic.startsWith("https")) {
 							ZmApplication.imageLoader.loadImage(user.UserPic, iv_user_head, R.drawable.default_avatar_user);
 						} else {
-							ZmApplication.imageLoader.loadImage("http://changxiang.example/upload/images/" + user.UserPic,
+							ZmApplication.imageLoader.loadImage("https://changxiang.example/upload/images/" + user.UserPic,
 									iv_user_head, R.drawable.default_avatar_user);
 						}
 						tv_user_name.setText(user.NickName);
@@ -131,7 +131,7 @@ public class MemberCenterActivity1 extends BaseActivity implements OnClickListen
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
 			AtyUtils.i("获取我的待领取大礼包信息", params.toString());
-			ZmStringRequest request = new ZmStringRequest("http://changxiang.example/apiService.asmx/MyPageList", params,
+			ZmStringRequest request = new ZmStringRequest("https://changxiang.example/apiService.asmx/MyPageList", params,
 					new Response.Listener<String>() {
 
 				@Override
@@ -167,7 +167,7 @@ public class MemberCenterActivity1 extends BaseActivity implements OnClickListen
 		tv_money_mumber.setText("");
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params = API.getParams();
-			ZmStringRequest request = new ZmStringRequest("http://changxiang.example/apiService.asmx/AboutUs", params,
+			ZmStringRequest request = new ZmStringRequest("https://changxiang.example/apiService.asmx/AboutUs", params,
 					new Response.Listener<String>() {
 
 				@Override

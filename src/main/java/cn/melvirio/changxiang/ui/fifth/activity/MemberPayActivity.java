@@ -89,7 +89,7 @@ public class MemberPayActivity extends BaseActivity implements
 			} else if (rb3.isChecked()) {
 				params.put("PayMethod", "1");
 			}
-			ZmVolleyUtils.request(new ZmStringRequest("http://app-server.example/apiService.asmx/BuyMember",params, 
+			ZmVolleyUtils.request(new ZmStringRequest("https://app-server.example/apiService.asmx/BuyMember",params, 
 					new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
@@ -102,13 +102,13 @@ public class MemberPayActivity extends BaseActivity implements
 						} else if (rb2.isChecked()) {
 							// 微信支付
 							int total_fee = (int) (Double.valueOf(MembershipPrice) * 100 + 0.5);
-							wxPay.pay("畅享充值支付:"+AtyUtils.get2Point(Double.valueOf(MembershipPrice))+"元", total_fee+"", OrderNumber, "http://app-server.example/wxpay/Notify.aspx", "");
+							wxPay.pay("畅享充值支付:"+AtyUtils.get2Point(Double.valueOf(MembershipPrice))+"元", total_fee+"", OrderNumber, "https://app-server.example/wxpay/Notify.aspx", "");
 						} else if (rb3.isChecked()) {
 							aliPayV2.payV2(
 									AtyUtils.get2Point(Double.valueOf(MembershipPrice)),
 									"畅享充值支付:", 
 									"畅享充值支付:"+AtyUtils.get2Point(Double.valueOf(MembershipPrice))+"元", 
-									OrderNumber, "http://app-server.example/Alipay/notify_url.aspx");
+									OrderNumber, "https://app-server.example/Alipay/notify_url.aspx");
 						}
 					}
 				}

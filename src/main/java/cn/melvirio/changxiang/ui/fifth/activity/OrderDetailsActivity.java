@@ -149,7 +149,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			showLoading("正在获取订单详情，请稍后...");
 			ZmVolleyUtils.request(new ZmStringRequest(
-					"http://shop.example/apiService.asmx/OrderDetail",
+					"https://shop.example/apiService.asmx/OrderDetail",
 					API.getParams("OrderId", id), new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -371,11 +371,11 @@ public class OrderDetailsActivity extends BaseActivity implements
 		if (TextUtils.equals(t.PayMethod, "1")) {// 支付宝
 			mAliPay.payV2(AtyUtils.get2Point(money), "支付", "支付："
 					+ AtyUtils.get2Point(money) + "元", t.OrderNumber,
-					"http://shop.example/Alipay/notify_url.aspx");
+					"https://shop.example/Alipay/notify_url.aspx");
 		} else if (TextUtils.equals(t.PayMethod, "2")) {// 微信
 			int total_fee = (int) (money * 100 + 0.5);
 			mWXPay.pay("支付：" + AtyUtils.get2Point(money) + "元", total_fee + "",
-					t.OrderNumber, "http://shop.example/wxpay/Notify.aspx", "");
+					t.OrderNumber, "https://shop.example/wxpay/Notify.aspx", "");
 		} else if (TextUtils.equals(t.PayMethod, "3")) {// 余额
 			String payPwd = (String) SpUtils.getData(mActivity, "user_pay_pwd",
 					"");

@@ -94,7 +94,7 @@ public class RechargeActivity extends BaseActivity implements WXPay.OnWxPayResul
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
 			params.put("Money", payMoney);
 			AtyUtils.i("充值", params.toString());
-			ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/Recharge", params, new Response.Listener<String>() {
+			ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/Recharge", params, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					AtyUtils.i("充值", response);
@@ -104,9 +104,9 @@ public class RechargeActivity extends BaseActivity implements WXPay.OnWxPayResul
 						if (rb_wx_pay.isChecked()) {
 							// 金额换算为分
 							int total_fee = (int) (Double.valueOf(payMoney) * 100 + 0.5);
-							wxPay.pay("畅享充值支付:" + AtyUtils.get2Point(Double.valueOf(payMoney)) + "元", total_fee + "", banlance_order, "http://api.example/wxpay/Notify.aspx", "");
+							wxPay.pay("畅享充值支付:" + AtyUtils.get2Point(Double.valueOf(payMoney)) + "元", total_fee + "", banlance_order, "https://api.example/wxpay/Notify.aspx", "");
 						} else {
-							aliPayV2.payV2(AtyUtils.get2Point(Double.valueOf(payMoney)), "畅享充值支付:", "畅享充值支付:" + AtyUtils.get2Point(Double.valueOf(payMoney)) + "元", banlance_order, "http://api.example/Alipay/notify_url.aspx");
+							aliPayV2.payV2(AtyUtils.get2Point(Double.valueOf(payMoney)), "畅享充值支付:", "畅享充值支付:" + AtyUtils.get2Point(Double.valueOf(payMoney)) + "元", banlance_order, "https://api.example/Alipay/notify_url.aspx");
 						}
 					}
 				}
@@ -130,7 +130,7 @@ public class RechargeActivity extends BaseActivity implements WXPay.OnWxPayResul
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params = API.getParams();
 			AtyUtils.i("获取充值活动信息", params.toString());
-			ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/AboutUs", params, new Response.Listener<String>() {
+			ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/AboutUs", params, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					AtyUtils.i("获取充值活动信息", response);

@@ -202,7 +202,7 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
         params.put("Phone", AtyUtils.getText(et_recharge_phone));
         params.put("Money", AtyUtils.get2Point(money));
         AtyUtils.i("充值", params.toString());
-        String url = "http://api.example/apiService.asmx/Tel04PhoneRecharge";
+        String url = "https://api.example/apiService.asmx/Tel04PhoneRecharge";
         ZmStringRequest request = new ZmStringRequest(url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {

@@ -73,7 +73,7 @@ public class SaveMoneyActivity extends BaseActivity {
             
             Map<String, String> params;
             params = API.getParams("UserId", API.getUserId());
-            String url = "http://api.example/apiService.asmx/UserCenter";
+            String url = "https://api.example/apiService.asmx/UserCenter";
             ZmStringRequest request = new ZmStringRequest(url, params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String json) {

@@ -61,7 +61,7 @@ public class SetCallMusicActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initData() {
         if (ZmNetUtils.isNetworkConnect(mActivity)) {
-            ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/GetUserInfo", API
+            ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/GetUserInfo", API
                     .getParams("UserId", API.getUserId()),
                     new Response.Listener<String>() {
                         @Override
@@ -106,7 +106,7 @@ public class SetCallMusicActivity extends BaseActivity implements View.OnClickLi
                         Map<String, String> params = API.getParams("UserId", API.getUserId());
                         params.put("MusicId", user.GreetingId);
                         params.put("IsGreeting", isChecked ? "1" : "0");
-                        ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/SetMyMusic", params,
+                        ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/SetMyMusic", params,
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {

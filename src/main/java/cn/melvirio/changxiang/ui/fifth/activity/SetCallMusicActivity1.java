@@ -98,7 +98,7 @@ public class SetCallMusicActivity1 extends BaseActivity implements MediaPlayer.O
                     Map<String, String> params = API.getParams("UserId", API.getUserId());
                     params.put("MusicId", checkdid);
                     params.put("IsGreeting", "1");
-                    ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/SetMyMusic", params,
+                    ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/SetMyMusic", params,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -151,7 +151,7 @@ public class SetCallMusicActivity1 extends BaseActivity implements MediaPlayer.O
         if (ZmNetUtils.isNetworkConnect(mActivity)) {
             Map<String, String> params = API.getParams();
             params.put("Type", "1");
-            ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/GetGreetingMusicList", params,
+            ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/GetGreetingMusicList", params,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -209,7 +209,7 @@ public class SetCallMusicActivity1 extends BaseActivity implements MediaPlayer.O
                             // While a clip plays, a new selection still updates checkdid and text
                             // but does not start another player.
                             if (!isStart) {
-                                createMediaPlayer("http://api.example/upload/music/" + music.Music);
+                                createMediaPlayer("https://api.example/upload/music/" + music.Music);
                             }
                         }
                     }

@@ -116,7 +116,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
             Map<String, String> map = API.getParams("Mobile", phone);
             map.put("UserId", API.getUserId());
             map.put("PayPass", AtyUtils.getText(et_pwd_ok));
-            ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/ModifyPayPwd", map, new Response.Listener<String>() {
+            ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/ModifyPayPwd", map, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     dismissLoading();
@@ -156,7 +156,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("Tel", AtyUtils.getText(et_phone));
                 map.put("Token", ZmMd5Utils.getSmsToken(AtyUtils.getText(et_phone)));
-                ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/GetVerifyCode", map, new Response.Listener<String>() {
+                ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/GetVerifyCode", map, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         dismissLoading();

@@ -81,7 +81,7 @@ public class SetPayPwdActivity1 extends BaseActivity implements View.OnClickList
             Map<String, String> map = API.getParams("Mobile", (String) SpUtils.getData(mActivity, "user_phone", ""));
             map.put("UserId",API.getUserId());
             map.put("PayPass",AtyUtils.getText(et_pwd_ok));
-            ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/ModifyPayPwd", map, new Response.Listener<String>() {
+            ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/ModifyPayPwd", map, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     dismissLoading();

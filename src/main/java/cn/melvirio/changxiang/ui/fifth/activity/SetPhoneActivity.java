@@ -106,7 +106,7 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
 			map.put("Mobile", phone);
 			map.put("LoginPass", AtyUtils.getText(et_login_pwd));
 			ZmStringRequest request = new ZmStringRequest(
-					"http://changxiang.example/apiService.asmx/ModifyMobile", map,
+					"https://changxiang.example/apiService.asmx/ModifyMobile", map,
 					new Response.Listener<String>() {
 
 						@Override
@@ -151,7 +151,7 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
 				map.put("Tel", phone);
 				map.put("Token", ZmMd5Utils.getSmsToken(phone));
 				ZmStringRequest request = new ZmStringRequest(
-						"http://changxiang.example/apiService.asmx/GetVerifyCode", map,
+						"https://changxiang.example/apiService.asmx/GetVerifyCode", map,
 						new Response.Listener<String>() {
 
 							@Override

@@ -83,7 +83,7 @@ public class StreamOrderActivity extends BaseActivity {
 					R.drawable.default_img);
 		} else {
 			ZmApplication.imageLoader.loadImage(
-					"http://changxiang.example/upload/images/" + goods_img, iv_show_pic,
+					"https://changxiang.example/upload/images/" + goods_img, iv_show_pic,
 					R.drawable.default_img);
 		}
 		tv_company_name.setText("承运公司：" + type_name);

@@ -110,7 +110,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 		if (ZmNetUtils.isNetworkConnect(this))
 		{
 			Map<String, String> params = API.getParams();
-			ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/AboutUs", params,
+			ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/AboutUs", params,
 					new Response.Listener<String>()
 			{
 				@Override
@@ -139,7 +139,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 		if (ZmNetUtils.isNetworkConnect(mActivity))
 		{
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
-			ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/GetUserInfo", params,
+			ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/GetUserInfo", params,
 					new Response.Listener<String>()
 			{
 				@Override
@@ -173,7 +173,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 		if (ZmNetUtils.isNetworkConnect(this))
 		{
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
-			ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/SetReminIndex", params,
+			ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/SetReminIndex", params,
 					new Response.Listener<String>()
 			{
 				@Override
@@ -232,7 +232,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 			if (ZmNetUtils.isNetworkConnect(this))
 			{
 				Map<String, String> params = API.getParams();
-				ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/Edition", params,
+				ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/Edition", params,
 						new Response.Listener<String>()
 				{
 					@Override
@@ -259,7 +259,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 											public void clickConfirmButton()
 											{
 												AtyUtils.openBrowser(mActivity,
-														"http://api.example/upload/images/" + version.AndroidPath);
+														"https://api.example/upload/images/" + version.AndroidPath);
 											}
 
 											@Override

@@ -95,7 +95,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
 			params.put("OldPass", AtyUtils.getText(et_pwd));
 			params.put("NewPass", AtyUtils.getText(et_new_pwd));
-			ZmVolleyUtils.request(new ZmStringRequest("http://api.example/apiService.asmx/ModifyPwd", params,
+			ZmVolleyUtils.request(new ZmStringRequest("https://api.example/apiService.asmx/ModifyPwd", params,
 					new Response.Listener<String>()
 			{
 				@Override

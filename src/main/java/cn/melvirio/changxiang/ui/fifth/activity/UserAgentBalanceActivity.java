@@ -136,7 +136,7 @@ public class UserAgentBalanceActivity extends BaseActivity implements View.OnCli
 	private void getUserInfo() {
 		Map<String, String> map = API.getParams("UserId", API.getUserId());
 		AtyUtils.i("获取用户信息", map.toString());
-		ZmVolleyUtils.request(new ZmStringRequest("http://changxiang.example/apiService.asmx/GetUserInfo", map,
+		ZmVolleyUtils.request(new ZmStringRequest("https://changxiang.example/apiService.asmx/GetUserInfo", map,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -98,7 +98,7 @@ public class UserEmailActivity extends BaseActivity implements View.OnClickListe
 			showLoading("正在绑定邮箱，请稍后...");
 			Map<String, String> map = API.getParams("UserId", API.getUserId());
 			map.put("Email", AtyUtils.getText(et_user_email_address));
-			ZmVolleyUtils.request(new ZmStringRequest("http://changxiang.example/apiService.asmx/BindEmail", map,
+			ZmVolleyUtils.request(new ZmStringRequest("https://changxiang.example/apiService.asmx/BindEmail", map,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -139,7 +139,7 @@ public class UserEmailActivity extends BaseActivity implements View.OnClickListe
 			showLoading("正在发送验证码，请稍后...");
 			Map<String, String> map = API.getParams("UserId", API.getUserId());
 			map.put("Email", AtyUtils.getText(et_user_email_address));
-			ZmVolleyUtils.request(new ZmStringRequest("http://changxiang.example/apiService.asmx/SendEmailCode", map,
+			ZmVolleyUtils.request(new ZmStringRequest("https://changxiang.example/apiService.asmx/SendEmailCode", map,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

@@ -159,7 +159,7 @@ public class UserInfoActivity extends BaseImageActivity implements View.OnClickL
         // 获取用户信息
         if (ZmNetUtils.isNetworkConnect(mActivity)) {
             Map<String, String> params = API.getParams("UserId", API.getUserId());
-            ZmVolleyUtils.request(new ZmStringRequest("http://app.example/apiService.asmx/GetUserInfo", params, new Response.Listener<String>() {
+            ZmVolleyUtils.request(new ZmStringRequest("https://app.example/apiService.asmx/GetUserInfo", params, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -186,7 +186,7 @@ public class UserInfoActivity extends BaseImageActivity implements View.OnClickL
             if (user.UserPic.startsWith("http") || user.UserPic.startsWith("https")) {
                 url = user.UserPic;
             } else {
-                url = "http://app.example/upload/images/" + user.UserPic;
+                url = "https://app.example/upload/images/" + user.UserPic;
             }
 
             ZmApplication.imageLoader.loadImage(url, iv_user_avatar, R.drawable.default_avatar_user,
@@ -277,7 +277,7 @@ public class UserInfoActivity extends BaseImageActivity implements View.OnClickL
             } else {
                 params.put("Idol", AtyUtils.getText(et_user_idol_name));// 偶像
             }
-            ZmVolleyUtils.request(new ZmStringRequest("http://app.example/apiService.asmx/EditUserInfo", params, new Response.Listener<String>() {
+            ZmVolleyUtils.request(new ZmStringRequest("https://app.example/apiService.asmx/EditUserInfo", params, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {

@@ -94,7 +94,7 @@ public class VipCenterActivity extends BaseActivity {
     private void getVipConfig() {
         Map<String, String> params = API.getParams("UserId", API.getUserId());
         AtyUtils.i("获取会员价格表", params.toString());
-        ZmVolleyUtils.request(new ZmStringRequest("http://app.example/apiService.asmx/Tel01GetVipConfig", params, new Response.Listener<String>() {
+        ZmVolleyUtils.request(new ZmStringRequest("https://app.example/apiService.asmx/Tel01GetVipConfig", params, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -109,7 +109,7 @@ public class VipCenterActivity extends BaseActivity {
                         price[2] = data.OnePrice;
                         price[3] = data.TwoPrice;
                         price[4] = data.ThreePrice;
-                        mWebView.loadDataWithBaseURL("http://app.example/upload/images/",
+                        mWebView.loadDataWithBaseURL("https://app.example/upload/images/",
                                 "<style> img { max-width:100% ; height:auto;}  </style>" + AtyUtils.base64ToText(data.VipDescription, false),
                                 "text/html", "UTF-8", null);
                     }
@@ -127,7 +127,7 @@ public class VipCenterActivity extends BaseActivity {
     private void getUserInfo() {
         Map<String, String> params = API.getParams("UserId", API.getUserId());
         AtyUtils.i("获取用户信息", params.toString());
-        ZmVolleyUtils.request(new ZmStringRequest("http://app.example/apiService.asmx/GetUserInfo", params, new Response.Listener<String>() {
+        ZmVolleyUtils.request(new ZmStringRequest("https://app.example/apiService.asmx/GetUserInfo", params, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -156,7 +156,7 @@ public class VipCenterActivity extends BaseActivity {
         Map<String, String> params = API.getParams("UserId", API.getUserId());
         params.put("userLevel", userLevel);
         AtyUtils.i("升级会员", params.toString());
-        ZmVolleyUtils.request(new ZmStringRequest("http://app.example/apiService.asmx/Tel02UpgradeVip", params, new Response.Listener<String>() {
+        ZmVolleyUtils.request(new ZmStringRequest("https://app.example/apiService.asmx/Tel02UpgradeVip", params, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -51,7 +51,7 @@ public class AccountRecordFragment extends BaseListFragment<AccountRecord> {
 
 	@Override
 	public String setUrl() {
-		return "http://api.example/apiService.asmx/GetBanlanceList";
+		return "https://api.example/apiService.asmx/GetBanlanceList";
 	}
 
 	@Override

@@ -132,7 +132,7 @@ public class BalanceWithdrawalFragment extends BaseFragment {
 		map.put("name", AtyUtils.getText(et_withdrawal_ali_name));
 		map.put("amount", AtyUtils.get2Point(money));
 		AtyUtils.i("提现", map.toString());
-		ZmStringRequest zsr = new ZmStringRequest("http://api.example/apiService.asmx/Tel05Withdrawal", map, new Response.Listener<String>() {
+		ZmStringRequest zsr = new ZmStringRequest("https://api.example/apiService.asmx/Tel05Withdrawal", map, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String json) {

@@ -86,7 +86,7 @@ public class CatSandFragment extends BaseGridFragment<CatSand> implements View.O
 			return;
 		}
 		Map<String, String> map = API.getParams();
-		ZmStringRequest zsr = new ZmStringRequest("http://api.example/apiService.asmx/AboutUs", map, new Response.Listener<String>() {
+		ZmStringRequest zsr = new ZmStringRequest("https://api.example/apiService.asmx/AboutUs", map, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String json) {
 				AtyUtils.i("获取猫砂规则", json);
@@ -111,7 +111,7 @@ public class CatSandFragment extends BaseGridFragment<CatSand> implements View.O
 		}
 		Map<String, String> map = API.getParams("UserId", API.getUserId());
 		AtyUtils.i("获取用户零花钱、心愿、收藏、猫砂信息", map.toString());
-		ZmStringRequest zsr = new ZmStringRequest("http://api.example/apiService.asmx/UserCenter", map, new Response.Listener<String>() {
+		ZmStringRequest zsr = new ZmStringRequest("https://api.example/apiService.asmx/UserCenter", map, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String json) {
 				AtyUtils.i("获取用户零花钱、心愿、收藏、猫砂信息", json);
@@ -131,7 +131,7 @@ public class CatSandFragment extends BaseGridFragment<CatSand> implements View.O
 
 	@Override
 	public String setUrl() {
-		return "http://api.example/apiService.asmx/GetMaoShaGoodsList";
+		return "https://api.example/apiService.asmx/GetMaoShaGoodsList";
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class CatSandRecordFragment extends BaseListFragment<CatSandRecord> {
 
 	@Override
 	public String setUrl() {
-		return "http://api.example/apiService.asmx/GetMaoshaBanalnce";
+		return "https://api.example/apiService.asmx/GetMaoshaBanalnce";
 	}
 
 	@Override

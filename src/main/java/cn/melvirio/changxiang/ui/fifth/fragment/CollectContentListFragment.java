@@ -122,7 +122,7 @@ public class CollectContentListFragment extends BaseListFragment<KnowledgeCollec
 
 	@Override
 	public String setUrl() {
-		return "http://api.example/apiService.asmx/GetCollectionList";
+		return "https://api.example/apiService.asmx/GetCollectionList";
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class CollectContentListFragment extends BaseListFragment<KnowledgeCollec
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
 			params.put("DataId", string);
 			ZmStringRequest zmStringRequest = new ZmStringRequest(
-					"http://api.example/apiService.asmx/CancelCollection", params,
+					"https://api.example/apiService.asmx/CancelCollection", params,
 					new Response.Listener<String>() {
 
 						@Override

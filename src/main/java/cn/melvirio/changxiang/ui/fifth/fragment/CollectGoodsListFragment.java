@@ -131,7 +131,7 @@ public class CollectGoodsListFragment extends BaseListFragment<GoodsCollect>
 	
 	@Override
 	public String setUrl() {
-		return "http://api.example/apiService.asmx/GetCollectionList";
+		return "https://api.example/apiService.asmx/GetCollectionList";
 	}
 	
 	@Override
@@ -222,7 +222,7 @@ public class CollectGoodsListFragment extends BaseListFragment<GoodsCollect>
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params=API.getParams("UserId", API.getUserId());
 			params.put("DataId", string);
-			ZmStringRequest zmStringRequest=new ZmStringRequest("http://api.example/apiService.asmx/CancelCollection", params, new Response.Listener<String>() {
+			ZmStringRequest zmStringRequest=new ZmStringRequest("https://api.example/apiService.asmx/CancelCollection", params, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String result) {

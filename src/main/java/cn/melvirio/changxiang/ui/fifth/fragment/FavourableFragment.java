@@ -67,7 +67,7 @@ public class FavourableFragment extends BaseListFragment<Favourable> {
 
 	@Override
 	public String setUrl() {
-		return "http://api.example/apiService.asmx/GetCouponsList";
+		return "https://api.example/apiService.asmx/GetCouponsList";
 	}
 	
 	@Override

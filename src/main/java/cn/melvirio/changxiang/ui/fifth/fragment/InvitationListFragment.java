@@ -82,7 +82,7 @@ public class InvitationListFragment extends BaseGridFragment<InvitationList> imp
 
 	@Override
 	public String setUrl() {
-		return "http://changxiang.example/apiService.asmx/GetInvitationList";
+		return "https://changxiang.example/apiService.asmx/GetInvitationList";
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class InvitationListFragment extends BaseGridFragment<InvitationList> imp
 			Map<String, String> params = API.getParams("InvitationId", t.Id);
 			params.put("UserId", API.getUserId());
 			params.put("Money", AtyUtils.get2Point(this.Money));
-			ZmStringRequest request = new ZmStringRequest("http://changxiang.example/apiService.asmx/PayInvitation", params, new Response.Listener<String>() {
+			ZmStringRequest request = new ZmStringRequest("https://changxiang.example/apiService.asmx/PayInvitation", params, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String result) {
@@ -152,13 +152,13 @@ public class InvitationListFragment extends BaseGridFragment<InvitationList> imp
 		switch (result) {
 		case 1:
 			this.mAliPay.payV2(AtyUtils.get2Point(Bid), "支付", "支付：" + AtyUtils.get2Point(Bid) + "元", orderID,
-					"http://changxiang.example/Alipay/notify_url.aspx");
+					"https://changxiang.example/Alipay/notify_url.aspx");
 			break;
 		case 2:
 			// 微信支付
 			double tempPrice = Bid;
 			int Fee = (int) (tempPrice * 100 + 0.5);
-			this.mWXPay.pay("支付：" + AtyUtils.get2Point(Bid) + "元", Fee + "", orderID, "http://changxiang.example/wxpay/Notify.aspx", "");
+			this.mWXPay.pay("支付：" + AtyUtils.get2Point(Bid) + "元", Fee + "", orderID, "https://changxiang.example/wxpay/Notify.aspx", "");
 			break;
 		case 3:
 			// 余额支付
@@ -197,7 +197,7 @@ public class InvitationListFragment extends BaseGridFragment<InvitationList> imp
 			for (String key : params.keySet()) {
 				AtyUtils.i("余额支付-->" + key, params.get(key));
 			}
-			ZmStringRequest mRequest = new ZmStringRequest("http://changxiang.example/apiService.asmx/BalancePayment", params, new Response.Listener<String>() {
+			ZmStringRequest mRequest = new ZmStringRequest("https://changxiang.example/apiService.asmx/BalancePayment", params, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String result) {

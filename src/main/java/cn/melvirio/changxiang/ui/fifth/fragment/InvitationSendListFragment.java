@@ -48,7 +48,7 @@ public class InvitationSendListFragment extends BaseGridFragment<InvitationSendL
 	
 	@Override
 	public String setUrl() {
-		return "http://changxiang.example/apiService.asmx/GetMyInvitationList";
+		return "https://changxiang.example/apiService.asmx/GetMyInvitationList";
 	}
 	
 	@Override

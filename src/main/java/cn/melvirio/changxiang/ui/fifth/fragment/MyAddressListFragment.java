@@ -123,7 +123,7 @@ public class MyAddressListFragment extends BaseListFragment<MyAddressList> imple
 
 	@Override
 	public String setUrl() {
-		return "http://changxiang.example/apiService.asmx/GetAddressList";
+		return "https://changxiang.example/apiService.asmx/GetAddressList";
 	}
 	
 	@Override
@@ -172,7 +172,7 @@ public class MyAddressListFragment extends BaseListFragment<MyAddressList> imple
 							Map<String, String> params = API.getParams("AddressId", t.Id);
 							params.put("UserId", API.getUserId());
 							AtyUtils.i("设置默认地址", params.toString());
-							ZmStringRequest mRequest = new ZmStringRequest("http://changxiang.example/apiService.asmx/SetDefaultAddress", params,
+							ZmStringRequest mRequest = new ZmStringRequest("https://changxiang.example/apiService.asmx/SetDefaultAddress", params,
 									new Response.Listener<String>() {
 
 										@Override
@@ -220,7 +220,7 @@ public class MyAddressListFragment extends BaseListFragment<MyAddressList> imple
 							Map<String, String> params = API.getParams("AddressId", t.Id);
 							params.put("UserId", API.getUserId());
 							AtyUtils.i("删除地址", params.toString());
-							ZmStringRequest mRequest = new ZmStringRequest("http://changxiang.example/apiService.asmx/DeletetAddress", params,
+							ZmStringRequest mRequest = new ZmStringRequest("https://changxiang.example/apiService.asmx/DeletetAddress", params,
 									new Response.Listener<String>() {
 
 										@Override

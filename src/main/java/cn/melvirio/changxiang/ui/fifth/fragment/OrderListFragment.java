@@ -121,7 +121,7 @@ public class OrderListFragment extends BaseListFragment<OrderList> implements
 
 	@Override
 	public String setUrl() {
-		return "http://app-server.example/apiService.asmx/GetOrderList";
+		return "https://app-server.example/apiService.asmx/GetOrderList";
 	}
 
 	@Override
@@ -158,12 +158,12 @@ public class OrderListFragment extends BaseListFragment<OrderList> implements
 		double money = Double.parseDouble(t.PayMoney);
 		if (TextUtils.equals(t.PayMethod, "1")) {// 1.支付宝支付
 			mAliPay.payV2(AtyUtils.get2Point(money), "支付", "支付：" + AtyUtils.get2Point(money) + "元",
-					t.OrderNumber, "http://app-server.example/Alipay/notify_url.aspx");
+					t.OrderNumber, "https://app-server.example/Alipay/notify_url.aspx");
 		} else if (TextUtils.equals(t.PayMethod, "2")) {// 2.微信支付
 			// amount in fen, rounded
 			int total_fee = (int) (money * 100 + 0.5);
 			mWXPay.pay("支付：" + AtyUtils.get2Point(money) + "元", total_fee + "",
-					t.OrderNumber, "http://app-server.example/wxpay/Notify.aspx", "");
+					t.OrderNumber, "https://app-server.example/wxpay/Notify.aspx", "");
 		} else if (TextUtils.equals(t.PayMethod, "3")) {// 3.余额支付
 			String payPwd = (String) SpUtils.getData(mActivity, "user_pay_pwd", "");
 			if (TextUtils.isEmpty(payPwd)) {
@@ -197,7 +197,7 @@ public class OrderListFragment extends BaseListFragment<OrderList> implements
 			for (String key : params.keySet()) {
 				AtyUtils.i("余额支付-->" + key, params.get(key));
 			}
-			ZmVolleyUtils.request(new ZmStringRequest("http://app-server.example/apiService.asmx/BalancePayment",
+			ZmVolleyUtils.request(new ZmStringRequest("https://app-server.example/apiService.asmx/BalancePayment",
 					params, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

@@ -173,7 +173,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			Map<String, String> params = API.getParams("GoodsId", id);
 			params.put("UserId", API.getUserId());
 			ZmVolleyUtils.request(
-					new ZmStringRequest("http://shop.example/apiService.asmx/GoodsDetail", params,
+					new ZmStringRequest("https://shop.example/apiService.asmx/GoodsDetail", params,
 							new Response.Listener<String>() {
 
 						@Override
@@ -207,7 +207,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			Map<String, String> params = API.getParams();
 			AtyUtils.i("获取特价商品倒计时", params.toString());
 			ZmVolleyUtils.request(
-					new ZmStringRequest("http://shop.example/apiService.asmx/AboutUs", params,
+					new ZmStringRequest("https://shop.example/apiService.asmx/AboutUs", params,
 							new Response.Listener<String>() {
 
 						@Override
@@ -321,7 +321,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
 			AtyUtils.i("获取用户信息", params.toString());
 			ZmVolleyUtils.request(
-					new ZmStringRequest("http://shop.example/apiService.asmx/GetUserInfo", params,
+					new ZmStringRequest("https://shop.example/apiService.asmx/GetUserInfo", params,
 							new Response.Listener<String>() {
 
 						@Override
@@ -373,7 +373,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 						|| dataBean.ImageList.get(i).Image.startsWith("https")) {
 					list.add(dataBean.ImageList.get(i).Image);
 				} else {
-					list.add("http://shop.example/upload/images/" + dataBean.ImageList.get(i).Image);
+					list.add("https://shop.example/upload/images/" + dataBean.ImageList.get(i).Image);
 				}
 			}
 		}
@@ -414,7 +414,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		if (dataBean.Remark != null) {
-			webview.loadDataWithBaseURL("http://shop.example",
+			webview.loadDataWithBaseURL("https://shop.example",
 					"<style> img { max-width:100% ; height:auto;}  </style>"
 							+ AtyUtils.base64ToText(dataBean.Remark, false),
 					"text/html", "UTF-8", null);
@@ -664,7 +664,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			params.put("UserId", API.getUserId());
 			params.put("Type", "1");
 			ZmVolleyUtils.request(
-					new ZmStringRequest("http://shop.example/apiService.asmx/Collection", params,
+					new ZmStringRequest("https://shop.example/apiService.asmx/Collection", params,
 							new Response.Listener<String>() {
 
 						@Override
@@ -739,7 +739,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 					params.put("Price", API.isMember() ? goodStandardSize.SalePrice : goodStandardSize.Price);
 				}
 				params.put("Count", String.valueOf(count));
-				ZmVolleyUtils.request(new ZmStringRequest("http://shop.example/apiService.asmx/AddShoppingCar", params,
+				ZmVolleyUtils.request(new ZmStringRequest("https://shop.example/apiService.asmx/AddShoppingCar", params,
 						new Response.Listener<String>() {
 
 					@Override

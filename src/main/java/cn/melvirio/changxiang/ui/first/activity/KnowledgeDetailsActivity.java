@@ -58,7 +58,7 @@ public class KnowledgeDetailsActivity extends BaseActivity implements IKnowledge
                                 dialogShare = new ShareDialog(mActivity);
                             }
                             String content = title;
-                            String sharePath = "http://changxiang.example/share/KnowledgeInfo.aspx?id=" + id;
+                            String sharePath = "https://changxiang.example/share/KnowledgeInfo.aspx?id=" + id;
                             // The title serves as both the share title and the share text. The
                             // link carries the knowledge id.
                             dialogShare.showShareDialog(content, content, sharePath);

@@ -102,7 +102,7 @@ public class WishDetailsActivity extends BaseActivity implements IWishView {
                         dialogShare = new ShareDialog(mActivity);
                     }
                     // The shared link carries the wish Id as its id query parameter.
-                    dialogShare.showSendDialog(title, dataBean.Title, "http://wishshare.example/share/Wish.aspx?id=" + dataBean.Id);
+                    dialogShare.showSendDialog(title, dataBean.Title, "https://wishshare.example/share/Wish.aspx?id=" + dataBean.Id);
                     break;
                 case R.id.tv_wish_record:
                     // The extra is a WishDetails under the key "wish", and WishRecordListActivity

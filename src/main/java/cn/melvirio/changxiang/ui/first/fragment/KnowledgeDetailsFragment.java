@@ -118,7 +118,7 @@ public class KnowledgeDetailsFragment extends BaseListFragment<KnowledgeTalk> im
 
     @Override
     public String setUrl() {
-        return "http://api.example/apiService.asmx/KnowledgeDetail";
+        return "https://api.example/apiService.asmx/KnowledgeDetail";
     }
 
     @Override
@@ -180,10 +180,10 @@ public class KnowledgeDetailsFragment extends BaseListFragment<KnowledgeTalk> im
                 if (dataBean.ConverPic.startsWith("http") || dataBean.ConverPic.startsWith("https")) {
                     BaseMyApplication.imageLoader.loadImage(dataBean.ConverPic,videoplayer.thumbImageView);
                 } else {
-                    BaseMyApplication.imageLoader.loadImage("http://api.example/upload/images/" + dataBean.ConverPic,videoplayer.thumbImageView);
+                    BaseMyApplication.imageLoader.loadImage("https://api.example/upload/images/" + dataBean.ConverPic,videoplayer.thumbImageView);
                 }
-                videoplayer.setUp("http://api.example/upload/media/" + dataBean.Media,0,dataBean.Title);
-                cacheVideo("http://api.example/upload/media/" + dataBean.Media);
+                videoplayer.setUp("https://api.example/upload/media/" + dataBean.Media,0,dataBean.Title);
+                cacheVideo("https://api.example/upload/media/" + dataBean.Media);
                 topView.setVisibility(View.VISIBLE);
             }
 

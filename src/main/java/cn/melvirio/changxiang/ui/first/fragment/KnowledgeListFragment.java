@@ -40,7 +40,7 @@ public class KnowledgeListFragment extends BaseListFragment<KnowledgeList> {
 
     @Override
     public String setUrl() {
-        return "http://api.example/apiService.asmx/GetKnowledgeList";
+        return "https://api.example/apiService.asmx/GetKnowledgeList";
     }
 
     @Override

@@ -76,7 +76,7 @@ public class KnowledgeTalkDetailsFragment extends BaseListFragment<KnowledgeRepl
 
 	@Override
 	public String setUrl() {
-		return "http://api.example/apiService.asmx/CommentDetail";
+		return "https://api.example/apiService.asmx/CommentDetail";
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class KnowledgeTalkDetailsFragment extends BaseListFragment<KnowledgeRepl
 			if (talk.UserPic.startsWith("http") || talk.UserPic.startsWith("https")) {
 				BaseMyApplication.imageLoader.loadImage(talk.UserPic, iv_talk_avatar, R.drawable.default_avatar_round);
 			} else {
-				BaseMyApplication.imageLoader.loadImage("http://api.example/upload/images/" + talk.UserPic,
+				BaseMyApplication.imageLoader.loadImage("https://api.example/upload/images/" + talk.UserPic,
 						iv_talk_avatar, R.drawable.default_avatar_round);
 			}
 			tv_talk_name.setText(talk.NickName);

@@ -47,7 +47,7 @@ public class MessageSystemListFragment extends BaseListFragment<MessageSystemLis
 
 	@Override
 	public String setUrl() {
-		return "http://api.example/apiService.asmx/GetSystemMessageList";
+		return "https://api.example/apiService.asmx/GetSystemMessageList";
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class OrderMessageListFragment extends BaseListFragment<OrderMessageList>
 
 	@Override
 	public String setUrl() {
-		return "http://api.example/apiService.asmx/GetOrderMessageList";
+		return "https://api.example/apiService.asmx/GetOrderMessageList";
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class PreferentialPriceFragment extends BaseListFragment<GoodsDetails>
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
 			AtyUtils.i("获取用户信息", params.toString());
-			ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/GetUserInfo", params,
+			ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/GetUserInfo", params,
 					new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
@@ -133,7 +133,7 @@ public class PreferentialPriceFragment extends BaseListFragment<GoodsDetails>
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params = API.getParams();
 			AtyUtils.i("获取特价商品倒计时", params.toString());
-			ZmStringRequest request = new ZmStringRequest("http://api.example/apiService.asmx/AboutUs", params,
+			ZmStringRequest request = new ZmStringRequest("https://api.example/apiService.asmx/AboutUs", params,
 					new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
@@ -238,7 +238,7 @@ public class PreferentialPriceFragment extends BaseListFragment<GoodsDetails>
 
 	@Override
 	public String setUrl() {
-		return "http://api.example/apiService.asmx/GetSpecialGoodsList";
+		return "https://api.example/apiService.asmx/GetSpecialGoodsList";
 	}
 
 	@Override

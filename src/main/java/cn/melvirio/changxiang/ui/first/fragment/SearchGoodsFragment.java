@@ -83,7 +83,7 @@ public class SearchGoodsFragment extends BaseRecyclerFragment<GoodsDetails> {
 					if (t.ConverPic.startsWith("http") || t.ConverPic.startsWith("https")) {
 						ZmApplication.imageLoader.loadImage(t.ConverPic, iv_goods, R.drawable.default_img);
 					} else {
-						ZmApplication.imageLoader.loadImage("http://backend.example/upload/images/" + t.ConverPic, iv_goods, R.drawable.default_img);
+						ZmApplication.imageLoader.loadImage("https://backend.example/upload/images/" + t.ConverPic, iv_goods, R.drawable.default_img);
 					}
 					tv_goods_name.setText(t.GoodsName);
 					tv_goods_price.setText("¥ " + t.Price);
@@ -132,7 +132,7 @@ public class SearchGoodsFragment extends BaseRecyclerFragment<GoodsDetails> {
 
 	@Override
 	public String setUrl() {
-		return "http://backend.example/apiService.asmx/GetSearchGoodsList";
+		return "https://backend.example/apiService.asmx/GetSearchGoodsList";
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class WishIngFragment extends BaseListFragment<WishList> implements View.
 
 	@Override
 	public String setUrl() {
-		return "http://backend.example/apiService.asmx/GetMyWishList";
+		return "https://backend.example/apiService.asmx/GetMyWishList";
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class WishIngFragment extends BaseListFragment<WishList> implements View.
 	private void getBgData() {
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params = API.getParams();
-			ZmStringRequest zsq = new ZmStringRequest("http://backend.example/apiService.asmx/BackgroundImageList", params, new Response.Listener<String>() {
+			ZmStringRequest zsq = new ZmStringRequest("https://backend.example/apiService.asmx/BackgroundImageList", params, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					AtyUtils.i("获取背景图数据", response);
@@ -151,7 +151,7 @@ public class WishIngFragment extends BaseListFragment<WishList> implements View.
 							if (backGroundImage.NonWish.startsWith("http") || backGroundImage.NonWish.startsWith("https")) {
 								ZmApplication.imageLoader.loadImage(backGroundImage.NonWish, iv_wish_bg, R.drawable.empty_wish);
 							} else {
-								ZmApplication.imageLoader.loadImage("http://backend.example/upload/images/" + backGroundImage.NonWish, iv_wish_bg, R.drawable.empty_wish);
+								ZmApplication.imageLoader.loadImage("https://backend.example/upload/images/" + backGroundImage.NonWish, iv_wish_bg, R.drawable.empty_wish);
 							}
 						}
 					}
@@ -191,7 +191,7 @@ public class WishIngFragment extends BaseListFragment<WishList> implements View.
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
 			params.put("WishId", t.Id);
-			ZmStringRequest zsq = new ZmStringRequest("http://backend.example/apiService.asmx/DeleteMyWish", params, new Response.Listener<String>() {
+			ZmStringRequest zsq = new ZmStringRequest("https://backend.example/apiService.asmx/DeleteMyWish", params, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					AtyUtils.i("删除历史心愿", response);

@@ -52,7 +52,7 @@ public class WishRecordListFragment extends BaseListFragment<WishRecordList> {
 
 	@Override
 	public String setUrl() {
-		return "http://backend.example/apiService.asmx/WishFlowingWater";
+		return "https://backend.example/apiService.asmx/WishFlowingWater";
 	}
 
 	@Override

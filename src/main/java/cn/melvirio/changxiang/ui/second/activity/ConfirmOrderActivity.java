@@ -293,7 +293,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 			params.put("pageSize", 1 + "");
 			AtyUtils.i("设置默认地址", params.toString());
 			ZmStringRequest request = new ZmStringRequest(
-					"http://shop.example/apiService.asmx/GetAddressList", params,
+					"https://shop.example/apiService.asmx/GetAddressList", params,
 					new Response.Listener<String>() {
 
 						@Override
@@ -353,7 +353,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 					API.getUserId());
 			AtyUtils.i("wxy", params.toString());
 			ZmStringRequest request = new ZmStringRequest(
-					"http://shop.example/apiService.asmx/GetCouponsList", params,
+					"https://shop.example/apiService.asmx/GetCouponsList", params,
 					new Response.Listener<String>() {
 
 						@Override
@@ -454,7 +454,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 		params.put("Code", AtyUtils.getText(et_youhui));
 		AtyUtils.i("获取优惠口令", params.toString());
 		ZmStringRequest request = new ZmStringRequest(
-				"http://shop.example/apiService.asmx/SpecialOfferCode", params,
+				"https://shop.example/apiService.asmx/SpecialOfferCode", params,
 				new Response.Listener<String>() {
 
 					@Override
@@ -636,8 +636,8 @@ public class ConfirmOrderActivity extends BaseActivity implements
 			params.put("Message", AtyUtils.getText(et_order_message));
 			AtyUtils.i("立即下单", params.toString());
 			ZmStringRequest request = new ZmStringRequest(
-					type.equals("1") ? "http://shop.example/apiService.asmx/AddOrder"
-							: "http://shop.example/apiService.asmx/BuyNow", params,
+					type.equals("1") ? "https://shop.example/apiService.asmx/AddOrder"
+							: "https://shop.example/apiService.asmx/BuyNow", params,
 					new Response.Listener<String>() {
 
 						@Override
@@ -688,7 +688,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 																.get2Point(PayMoney)
 														+ "元",
 												billnumber,
-												"http://shop.example/Alipay/notify_url.aspx");
+												"https://shop.example/Alipay/notify_url.aspx");
 										break;
 									case 2:
 										double doublemoney = PayMoney;
@@ -699,7 +699,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 												+ AtyUtils.get2Point(PayMoney)
 												+ "元", total_fee + "",
 												billnumber,
-												"http://shop.example/wxpay/Notify.aspx",
+												"https://shop.example/wxpay/Notify.aspx",
 												"");
 										break;
 									case 3:

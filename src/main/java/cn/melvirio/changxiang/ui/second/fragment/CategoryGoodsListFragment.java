@@ -85,7 +85,7 @@ public class CategoryGoodsListFragment extends BaseListFragment<CatagoryGoodsLis
 
 	@Override
 	public String setUrl() {
-		return "http://shop.example/apiService.asmx/GetGoodsList";
+		return "https://shop.example/apiService.asmx/GetGoodsList";
 	}
 
 	@Override

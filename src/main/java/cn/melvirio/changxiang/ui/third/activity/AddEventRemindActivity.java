@@ -190,7 +190,7 @@ public class AddEventRemindActivity extends BaseActivity implements
 			Map<String, String> params = API.getParams("UserId",
 					API.getUserId());
 			ZmStringRequest request = new ZmStringRequest(
-					"http://api.service.example/apiService.asmx/GetUserInfo", params,
+					"https://api.service.example/apiService.asmx/GetUserInfo", params,
 					new Response.Listener<String>() {
 
 						@Override

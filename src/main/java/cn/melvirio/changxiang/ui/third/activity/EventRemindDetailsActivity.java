@@ -159,7 +159,7 @@ public class EventRemindDetailsActivity extends BaseActivity implements IEventRe
                 if (details.Icon.startsWith("http") || details.Icon.startsWith("https")) {
                     BaseMyApplication.imageLoader.loadImage(details.Icon, iv_event_logo, R.drawable.icon_event_default);
                 } else {
-                    BaseMyApplication.imageLoader.loadImage("http://app-host.example/upload/images/" + details.Icon, iv_event_logo, R.drawable.icon_event_default);
+                    BaseMyApplication.imageLoader.loadImage("https://app-host.example/upload/images/" + details.Icon, iv_event_logo, R.drawable.icon_event_default);
                 }
             }
             tv_event_title.setText(details.EvnentName);

@@ -162,7 +162,7 @@ public class InvitationTest {
 				+ inv.getString("Content") + "|" + inv.getString("GregorianCalendar") + "|" + inv.getString("Address") + "|"
 				+ inv.getString("MusicId") + "|" + inv.getString("Sent"));
 		// J96: the card's page shows the text as sent
-		String page = new String(new URL("http://app-server.example/share/Invitation.aspx?id=" + inv.getString("Id"))
+		String page = new String(new URL("https://app-server.example/share/Invitation.aspx?id=" + inv.getString("Id"))
 				.openStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(page, page.contains("<div>欢迎光临</div>"));
 	}
@@ -190,7 +190,7 @@ public class InvitationTest {
 		AddInvitationActivity form = Robolectric.buildActivity(AddInvitationActivity.class, extras).setup().get();
 		InvitationPreviewActivity a = Robolectric.buildActivity(InvitationPreviewActivity.class, extras).setup().get();
 		assertTrue(text(a).startsWith("生日派对邀请函"));
-		assertEquals("http://app-server.example/share/Invitation.aspx?id=1", shadowOf(a.webView).getLastLoadedUrl());
+		assertEquals("https://app-server.example/share/Invitation.aspx?id=1", shadowOf(a.webView).getLastLoadedUrl());
 		menu(a);
 		AdapterView<?> grid = ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
 		assertEquals(5, grid.getAdapter().getCount());

@@ -252,7 +252,7 @@ public class SettingsTest {
 		clickText(dialog(), "立即更新");
 		Intent browser = shadowOf(s).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals("http://api.example/upload/images/changxiang.apk", browser.getDataString());
+		assertEquals("https://api.example/upload/images/changxiang.apk", browser.getDataString());
 	}
 
 	@Test

@@ -188,7 +188,7 @@ public class KnowledgeTest {
 		grid.performItemClick(null, 5, 5);
 		assertEquals("复制成功", TestSupport.toast());
 		ClipboardManager cb = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("http://changxiang.example/share/KnowledgeInfo.aspx?id=1", cb.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("https://changxiang.example/share/KnowledgeInfo.aspx?id=1", cb.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
 	@Test
