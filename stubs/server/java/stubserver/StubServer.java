@@ -11,6 +11,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -24,6 +25,8 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -31,6 +34,8 @@ import javax.net.ssl.SSLContext;
 
 public final class StubServer {
     private static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
+    /** The service's methods the app called over plain http, where anyone on the network reads what is sent. */
+    public static final Set<String> CLEARTEXT = ConcurrentHashMap.newKeySet();
     private static boolean started;
 
     private StubServer() {
@@ -97,6 +102,9 @@ public final class StubServer {
             parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
             if (path.startsWith("/apiService.asmx/")) {
                 String method = path.substring("/apiService.asmx/".length());
+                if (!(ex instanceof HttpsExchange)) {
+                    CLEARTEXT.add(method);
+                }
                 Endpoint endpoint = ENDPOINTS.get(method);
                 String body = endpoint == null ? Db.fail("没有这个接口：" + method) : endpoint.call(params);
                 send(ex, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));

@@ -370,6 +370,8 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
 									btn_main_tab1.setChecked(true);
 								}
 								us.saveUserInfoData(mActivity);
+							} else {
+								btn_main_tab1.setChecked(true);
 							}
 						}
 					}, new Response.ErrorListener() {

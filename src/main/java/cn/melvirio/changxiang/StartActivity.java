@@ -125,6 +125,8 @@ public class StartActivity extends BaseActivity implements MediaPlayer.OnPrepare
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setOnPreparedListener(this);
 			mediaPlayer.setOnCompletionListener(this);
+			// MediaPlayer.create() returns an already prepared player
+			onPrepared(mediaPlayer);
 		}
 	}
 
@@ -132,9 +134,7 @@ public class StartActivity extends BaseActivity implements MediaPlayer.OnPrepare
 	public void onPrepared(MediaPlayer mp) {
 		long duration = mp.getDuration();
 		Log.i("音乐时长", duration + "");
-		if (duration > 0) {
-			startAnimation(duration);
-		}
+		startAnimation(duration > 0 ? duration : 2000);
 	}
 
 	@Override

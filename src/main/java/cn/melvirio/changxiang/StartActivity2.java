@@ -123,10 +123,8 @@ public class StartActivity2 extends BaseActivity implements
 		long duration = mp.getDuration();
 		Log.i("音乐时长", duration + "");
 		// The fade lasts exactly as long as the track, for example 5300 ms of music gives a
-		// 5.3-second fade.
-		if (duration > 0) {
-			startAnimation(duration);
-		}
+		// 5.3-second fade; a track of unknown length gets the 2-second fade.
+		startAnimation(duration > 0 ? duration : 2000);
 	}
 
 	@Override

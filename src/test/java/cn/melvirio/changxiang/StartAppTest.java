@@ -69,6 +69,8 @@ public class StartAppTest {
 		// a user who logged in before (seeded on the stub server, only read here)
 		TestSupport.loginAs("13800000000", "abc123");
 		MainActivity main = launch();
+		// the user's pay password (set on the server) is not kept on the phone, only that one is set
+		TestSupport.waitFor("the user's info", () -> "1".equals(SpUtils.getData(main, "user_pay_pwd", "")));
 		// each tab with a text that only the stub server's data puts there
 		String[] names = {"tab1-home", "tab2-categories", "tab3-reminders", "tab4-cart", "tab5-me"};
 		String[] shows = {"特价", "猫咪用品", "妈妈生日", "鸡肉味全价猫粮", "500.00"};
@@ -82,6 +84,16 @@ public class StartAppTest {
 					() -> TestSupport.screenText(main.getWindow().getDecorView()).contains(expected));
 			show(main, names[i]);
 		}
+	}
+
+	@Test
+	public void homeTabOpensWhenTheServerRefusesTheStoredUser() throws Exception {
+		TestSupport.startServer();
+		Context context = RuntimeEnvironment.getApplication();
+		SpUtils.putData(context, "is_login", true);
+		SpUtils.putData(context, "user_id", "999999");
+		MainActivity main = launch();
+		TestSupport.waitFor("the home tab", () -> ((RadioButton) main.findViewById(R.id.btn_main_tab1)).isChecked());
 	}
 
 	@Test

@@ -63,7 +63,8 @@ public class UserInfo implements Serializable {
         SpUtils.putData(context, "user_phone", UserName);
         SpUtils.putData(context, "user_avatar", UserPic);
         SpUtils.putData(context, "user_nick_name", NickName);
-        SpUtils.putData(context, "user_pay_pwd", PayPass);
+        // only whether a pay password is set is kept on the phone, never the password itself
+        SpUtils.putData(context, "user_pay_pwd", TextUtils.isEmpty(PayPass) ? "" : "1");
         SpUtils.putData(context, "user_is_member", IsMember);
         SpUtils.putData(context, "is_set_first_page", SetReminIndex);
 

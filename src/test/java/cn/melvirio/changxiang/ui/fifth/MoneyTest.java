@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import cn.melvirio.changxiang.ui.fifth.activity.RechargePhoneActivity;
 import cn.melvirio.changxiang.ui.fifth.activity.RechargeSuccessActivity;
 import cn.melvirio.changxiang.ui.fifth.activity.UserAgentBalanceActivity;
 import stubserver.Db;
+import stubserver.StubServer;
 
 /** J61 balances, J62 recharge, J63 withdrawal, J64 phone credit, J65 transfers, J66 balance records. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,12 @@ public class MoneyTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
+	}
+
+	/** Passwords, codes and payments go to the service over TLS only. */
+	@After
+	public void nothingWentInTheClear() {
+		assertTrue("sent over http: " + StubServer.CLEARTEXT, StubServer.CLEARTEXT.isEmpty());
 	}
 
 	private static UserAgentBalanceActivity balance(boolean agent) {

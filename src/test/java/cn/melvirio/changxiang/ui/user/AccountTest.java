@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.RadioButton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ public class AccountTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
+	}
+
+	/** Passwords, codes and payments go to the service over TLS only. */
+	@After
+	public void nothingWentInTheClear() {
+		assertTrue("sent over http: " + StubServer.CLEARTEXT, StubServer.CLEARTEXT.isEmpty());
 	}
 
 	/** Opens the register screen (type 1 register, 2 forgotten password) from the login screen's link. */

@@ -14,6 +14,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,12 @@ public class ThirdLoginTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
+	}
+
+	/** Passwords, codes and payments go to the service over TLS only. */
+	@After
+	public void nothingWentInTheClear() {
+		assertTrue("sent over http: " + StubServer.CLEARTEXT, StubServer.CLEARTEXT.isEmpty());
 	}
 
 	/** Asks for a code for the phone typed, waits for it, types it with the password and confirms. */

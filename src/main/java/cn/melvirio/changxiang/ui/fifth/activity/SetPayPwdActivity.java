@@ -124,7 +124,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
                     if (API.filterJson(response)) {
                         AtyUtils.showShort(mActivity, "设置支付密码成功", false);
                         // 保存支付密码
-                        SpUtils.putData(mActivity, "user_pay_pwd", ZmMd5Utils.GetMD5Code32(AtyUtils.getText(et_pwd_ok)));
+                        SpUtils.putData(mActivity, "user_pay_pwd", "1");
                         setResult(RESULT_OK, new Intent());
                         finish();//返回上一页
                     } else {

@@ -22,7 +22,6 @@ import zm.zmstudio.zmframework.titlebar.BaseTitlebar;
 import zm.zmstudio.zmframework.titlebar.DefaultTitlebar;
 import zm.zmstudio.zmframework.utils.AtyUtils;
 import zm.zmstudio.zmframework.utils.SpUtils;
-import zm.zmstudio.zmframework.utils.ZmMd5Utils;
 
 public class SetPayPwdActivity1 extends BaseActivity implements View.OnClickListener {
     private EditText et_pwd;
@@ -89,7 +88,7 @@ public class SetPayPwdActivity1 extends BaseActivity implements View.OnClickList
                     if (API.filterJson(response)) {
                         AtyUtils.showShort(mActivity, "设置支付密码成功", false);
                        //保存修改后的密码
-                        SpUtils.putData(mActivity, "user_pay_pwd", ZmMd5Utils.GetMD5Code32(AtyUtils.getText(et_pwd_ok)));
+                        SpUtils.putData(mActivity, "user_pay_pwd", "1");
                         setResult(RESULT_OK, new Intent());
                         finish();//返回上一页
                     } else {

@@ -28,6 +28,7 @@ import java.util.function.Predicate;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class SettingsTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
+	}
+
+	/** Passwords, codes and payments go to the service over TLS only. */
+	@After
+	public void nothingWentInTheClear() {
+		assertTrue("sent over http: " + StubServer.CLEARTEXT, StubServer.CLEARTEXT.isEmpty());
 	}
 
 	/** A fresh user logged in, on the settings screen (its caller, the Me tab, sends no extras). */
@@ -172,7 +179,8 @@ public class SettingsTest {
 		click(reset, R.id.tv_ok);
 		waitFor("the screen to close", reset::isFinishing);
 		assertEquals(ZmMd5Utils.GetMD5Code32("654321"), row.getString("PayPass"));
-		assertEquals(ZmMd5Utils.GetMD5Code32("654321"), SpUtils.getData(reset, "user_pay_pwd", ""));
+		// the phone keeps only that a pay password is set
+		assertEquals("1", SpUtils.getData(reset, "user_pay_pwd", ""));
 	}
 
 	@Test
