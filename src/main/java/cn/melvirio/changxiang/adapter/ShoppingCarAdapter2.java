@@ -207,8 +207,8 @@ public class ShoppingCarAdapter2 extends ZmAdapter<ShoppingCartBean> {
 													if (API.filterJson(response)) {
 														t.ItemId = goodStandardColor.ItemId;
 														t.StandardId = goodStandardSize.Id;
-														t.Price = goodStandardSize.Price;
-														t.OldPrice = goodStandardSize.SalePrice;
+														t.Price = goodStandardSize.SalePrice;
+														t.OldPrice = goodStandardSize.Price;
 														t.Count = count + "";
 														t.ItemName = goodStandardColor.ItemName;
 														t.StandardName = goodStandardSize.StandardName;

@@ -165,6 +165,9 @@ public class CartTest {
 		waitFor("the new spec", () -> screenText(row(lv, 0)).contains("颜色胡桃色"));
 		assertEquals("2", cart(u).get(0).getString("StandardId"));
 		assertEquals("219.00", cart(u).get(0).getString("Price"));
+		// the row and the total take the price the server stored, not the standard's other price
+		click(main, R.id.ck_all);
+		assertEquals("￥219.00", text(main, R.id.tv_together_price));
 	}
 
 	@Test
