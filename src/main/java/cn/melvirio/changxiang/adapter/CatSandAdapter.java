@@ -45,6 +45,7 @@ public class CatSandAdapter extends ZmAdapter<CatSand> {
 				.getView(R.id.tv_cat_sand_number);
 
 		if (t != null) {
+			Stock3 = null;
 
 			// Checking for "http" also covers "https". Any other value is treated as a file name
 			// under the upload folder. A null ConverPic throws.
@@ -61,8 +62,8 @@ public class CatSandAdapter extends ZmAdapter<CatSand> {
 			tv_cat_sand_name.setText(t.GoodsName);
 			tv_cat_sand_number.setText(t.Price + "猫砂");
 
-			// Stock is checked only when IsCustomized is "0". Other goods leave iv_goods_over as
-			// the reused row last set it.
+			// Stock is checked only when IsCustomized is "0". Other goods never show iv_goods_over.
+			iv_goods_over.setVisibility(View.GONE);
 			if (TextUtils.equals(t.IsCustomized, "0")) {
 				if (t.Item != null && t.Item.size() > 0) {
 					for (int i = 0; i < t.Item.size(); i++) {
@@ -88,22 +89,22 @@ public class CatSandAdapter extends ZmAdapter<CatSand> {
 				}
 			}
 
+			// Each row keeps its own copy, so a tap sends this goods' flag, not the last bound row's.
+			final String stock3 = Stock3;
 			zmHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					// Stock3 is one field shared by all rows and is never cleared, so the click
-					// sends whatever value it holds when tapped.
 					mContext.startActivity(new Intent(mContext,
 							GoodsDetailActivity.class).putExtra("type", 3)
-							.putExtra("id", t.Id).putExtra("Stock3", Stock3));
+							.putExtra("id", t.Id).putExtra("Stock3", stock3));
 				}
 			});
 		}
 	}
 
 	/**
-	 * Set to "3" once any bound item is out of stock; it stays null until then.
+	 * Set to "3" while binding an item that is out of stock; null for any other item.
 	 */
 	private String Stock3;
 

@@ -10,15 +10,21 @@ import static cn.melvirio.changxiang.ui.fifth.AddressTest.tap;
 import static cn.melvirio.changxiang.ui.fifth.AddressTest.text;
 import static cn.melvirio.changxiang.ui.fifth.AddressTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.HeaderGridView;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +131,31 @@ public class MeListsTest {
 		Intent earn = shadowOf(sand).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), earn.getComponent().getClassName());
 		assertEquals("3", earn.getStringExtra("type"));
+	}
+
+	@Test
+	public void catSandGridMarksAndFlagsEachGoodsByItsOwnStock() {
+		user("13600040306");
+		for (String[] g : new String[][] {{"售罄猫抓板", "0", "0"}, {"定制猫窝", "1", "5"}}) {
+			JSONObject row = new JSONObject();
+			row.putAll(Db.first("goods", "Id", "6"));
+			row.putAll(Map.of("GoodsName", g[0], "IsCustomized", g[1], "Stock", g[2]));
+			Db.insert("goods", row);
+		}
+		MyFragmentActivity sand = fromMeTab(R.id.ll_cat);
+		waitFor("the goods", () -> shows(sand, "金枪鱼猫罐头"));
+		View tuna = row(sand, "金枪鱼猫罐头");
+		ViewGroup grid = (ViewGroup) tuna.getParent();
+		ListAdapter goods = ((HeaderGridView) grid).getWrappedAdapter();
+		assertEquals(4, goods.getCount());
+		View soldOut = goods.getView(2, null, grid);
+		assertEquals(View.VISIBLE, soldOut.findViewById(R.id.iv_goods_over).getVisibility());
+		// an in-stock goods tapped after a sold-out one was bound sends no sold-out flag
+		tuna.performClick();
+		assertNull(shadowOf(sand).getNextStartedActivity().getStringExtra("Stock3"));
+		// the sold-out row reused for the customized goods drops its overlay
+		goods.getView(3, soldOut, grid);
+		assertEquals(View.GONE, soldOut.findViewById(R.id.iv_goods_over).getVisibility());
 	}
 
 	@Test
