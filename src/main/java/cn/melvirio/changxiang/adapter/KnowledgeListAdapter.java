@@ -65,7 +65,8 @@ public class KnowledgeListAdapter extends ZmAdapter<KnowledgeList> {
 					iv_knowledge_pic.setVisibility(View.VISIBLE);
 				}
 			} else if (TextUtils.equals(t.Type, "2")) {
-				if (t.ConverPic.startsWith("http") || t.ConverPic.startsWith("https")) {
+				// An empty ConverPic goes to the loader as it is, which clears the cover.
+				if (TextUtils.isEmpty(t.ConverPic) || t.ConverPic.startsWith("http") || t.ConverPic.startsWith("https")) {
 					BaseMyApplication.imageLoader.loadImage(t.ConverPic, iv_knowledge_video);
 				} else {
 					BaseMyApplication.imageLoader.loadImage("https://img.example/upload/images/" + t.ConverPic, iv_knowledge_video);

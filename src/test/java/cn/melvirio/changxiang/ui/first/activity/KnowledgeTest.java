@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.melvirio.changxiang.MainActivity;
 import cn.melvirio.changxiang.R;
 import cn.melvirio.changxiang.TestSupport;
+import cn.melvirio.changxiang.ui.first.WishTest;
 import cn.melvirio.changxiang.ui.first.fragment.KnowledgeDetailsFragment;
 import cn.melvirio.changxiang.ui.user.LoginActivity;
 import stubserver.Db;
@@ -111,12 +113,24 @@ public class KnowledgeTest {
 
 	@Test
 	public void browseCategoriesFromTheHomePageAndOpenAnArticle() {
+		JSONObject bare = new JSONObject();
+		bare.putAll(Db.first("knowledge", "Id", "2"));
+		bare.remove("ConverPic");
+		bare.put("Title", "没有封面的视频");
+		Db.insert("knowledge", bare);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.iv_knowledge);
 		KnowledgeListActivity list = next(main, KnowledgeListActivity.class);
 		waitFor("the articles", () -> text(list).contains("如何培养宝宝的睡眠习惯"));
 		assertTrue(text(list), text(list).contains("育儿知识 | 生活百科"));
 		assertTrue(text(list).contains("三分钟学会冲奶粉"));
+		// the video entry with no cover lies past the screen's end: its row as the list binds it
+		View v = WishTest.find(list.getWindow().getDecorView(), "三分钟学会冲奶粉");
+		while (!(v instanceof ListView)) {
+			v = (View) v.getParent();
+		}
+		ListView lv = (ListView) v;
+		assertTrue(screenText(lv.getAdapter().getView(lv.getCount() - lv.getFooterViewsCount() - 1, null, lv)).contains("没有封面的视频"));
 		clickRow(list.getWindow().getDecorView(), "三分钟学会冲奶粉");
 		Intent i = shadowOf(list).getNextStartedActivity();
 		assertEquals(KnowledgeDetailsActivity.class.getName(), i.getComponent().getClassName());
