@@ -103,6 +103,7 @@ public class ConfirmOrderGoodsAdapter extends ZmAdapter<ShoppingCartBean> {
 			if (TextUtils.equals(t.ItemName, "0")&&TextUtils.equals(t.StandardName, "0")) {
 				tv_commodity_attr.setVisibility(View.INVISIBLE);
 			} else {
+				tv_commodity_attr.setVisibility(View.VISIBLE);
 				tv_commodity_attr.setText(new StringBuilder(String.valueOf(t.ItemName)).append("，").append(t.StandardName).toString());
 			}
 		}
