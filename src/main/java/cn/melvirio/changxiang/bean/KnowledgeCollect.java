@@ -47,5 +47,5 @@ public class KnowledgeCollect implements Serializable {
      */
     public String duration;
     public boolean isSelected; //选中状态
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
 }
