@@ -6,7 +6,6 @@ import android.widget.TextView;
 import cn.melvirio.changxiang.R;
 import cn.melvirio.changxiang.bean.Favourable;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -37,14 +36,14 @@ public class FavourableAdapter extends ZmAdapter<Favourable> {
 			//将字符串准换为date类型
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			SimpleDateFormat resultFormat = new SimpleDateFormat("yyyy年MM月dd日");
-			// On a parse failure of EndTime or AddTime the validity text is not set for this row,
-			// since the AddTime parse runs before setText.
+			// On a parse failure of EndTime the validity text is not set for this row. AddTime is
+			// parsed after setText, so a missing or other-format AddTime does not hide it.
 			try {
 				String format = resultFormat.format(dateFormat.parse(t.EndTime));
-				resultFormat.format(dateFormat.parse(t.AddTime));
 				AtyUtils.i("优惠券时间", format);
 				tv_favourable_data.setText("有效期至："+format);
-			} catch (ParseException e) {
+				resultFormat.format(dateFormat.parse(t.AddTime));
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			tv_ticket_content.setText(t.Title);

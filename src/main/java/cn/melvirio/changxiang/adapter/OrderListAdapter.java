@@ -75,11 +75,12 @@ public class OrderListAdapter extends ZmAdapter<OrderList> {
 			double p = 0;
 			int c = 0;
 			if (t.GoodsList != null && t.GoodsList.size() > 0) {
-				// A null or non-numeric Price or GoodsCount throws here, and nothing catches it,
-				// so one malformed goods entry stops the whole row from binding.
+				// A null or empty Price counts as 0 (p is shown nowhere). A non-numeric Price or a
+				// null or non-numeric GoodsCount throws here, and nothing catches it, so one
+				// malformed goods entry stops the whole row from binding.
 				for (int i = 0; i < t.GoodsList.size(); i++) {
 					OrderGoods fog = t.GoodsList.get(i);
-					double price = Double.parseDouble(fog.Price);
+					double price = TextUtils.isEmpty(fog.Price) ? 0 : Double.parseDouble(fog.Price);
 					int count = Integer.parseInt(fog.GoodsCount);
 					p += (price * count);
 					// c is the total number of pieces, not the number of lines. For example, two

@@ -82,8 +82,9 @@ public class WishListAdapter extends ZmAdapter<WishList> {
                     // An empty amount counts as 0.
                     double money_now = TextUtils.isEmpty(t.GetMoney) ? 0 : Double.parseDouble(t.GetMoney);// 存入金额
                     double money_goal = TextUtils.isEmpty(t.Money) ? 0 : Double.parseDouble(t.Money);// 目标金额
-                    // The cast drops the fraction: 25 saved of 200 gives 12.5, shown as "12%".
-                    double progress = money_now / money_goal * 100;
+                    // The cast drops the fraction: 25 saved of 200 gives 12.5, shown as "12%". A goal
+                    // of 0 shows "0%", as when nothing is saved.
+                    double progress = money_goal > 0 ? money_now / money_goal * 100 : 0;
                     tv_wish_progress.setText((int) progress + "%");
                     tv_wish_progress.setVisibility(View.VISIBLE);
                     break;

@@ -23,6 +23,7 @@ public class RollViewBean implements Serializable {
 
     public RollViewBean(String id, String image) {
         super();
+        this.Id = id;
         this.ConverPic = image;
     }
 }
