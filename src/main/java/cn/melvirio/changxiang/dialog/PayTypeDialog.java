@@ -123,6 +123,9 @@ public class PayTypeDialog extends BaseDialog implements CompoundButton.OnChecke
         this.goodNameStr=goodNameStr;
         this.StandardIdStr=StandardIdStr;
         this.isConfirm = false;
+        // Confirm stays blocked until this show's stock check answers "true".
+        this.state = "false";
+        this.responseStr = null;
         getBanlance();
         getJudgeStock();
         showDialog();

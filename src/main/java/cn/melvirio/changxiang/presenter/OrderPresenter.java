@@ -113,7 +113,7 @@ public class OrderPresenter extends BasePresenter
 					String StandIdStr = order.GoodsList.get(i).StandardId;
 					StandardIdStr += StandIdStr + ",";
 				}else {
-					StandardIdStr = "0";
+					StandardIdStr += "0,";
 				}
 				
 				

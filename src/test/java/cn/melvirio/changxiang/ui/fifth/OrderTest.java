@@ -23,8 +23,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
 
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +44,7 @@ import cn.melvirio.changxiang.ui.fifth.activity.OrderListActivity;
 import cn.melvirio.changxiang.ui.fifth.activity.SetPayPwdActivity1;
 import cn.melvirio.changxiang.ui.fifth.activity.StreamOrderActivity;
 import stubserver.Db;
+import zm.zmstudio.zmframework.net.volley.ZmVolleyUtils;
 
 /** J43-J52 (and J41/J42 from an order): my orders, their detail and every action of the status flow. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,13 +107,21 @@ public class OrderTest {
 		return ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 	}
 
-	/** Taps a pay button; the pay dialog once it knows the balance (the label is set again then). */
+	/** Taps a pay button; the pay dialog once it knows the balance (the label is set again then) and the stock check has answered. */
 	private static Dialog payDialog(View button) {
+		AtomicBoolean judged = new AtomicBoolean();
+		RequestQueue.RequestFinishedListener<Object> stock = r -> {
+			if (r.getUrl().endsWith("/JudgeStock")) {
+				judged.set(true);
+			}
+		};
+		ZmVolleyUtils.getQueue().addRequestFinishedListener(stock);
 		button.performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		TextView money = (TextView) d.findViewById(R.id.rb_pay_money);
 		money.setText("");
-		waitFor("the balance", () -> "零花钱".equals(money.getText().toString()));
+		waitFor("the balance and the stock", () -> "零花钱".equals(money.getText().toString()) && judged.get());
+		ZmVolleyUtils.getQueue().removeRequestFinishedListener(stock);
 		return d;
 	}
 
@@ -180,6 +191,23 @@ public class OrderTest {
 		assertEquals("2", o.getString("Status"));
 		assertEquals("12.00", user.getString("Balance"));
 		waitFor("the reload", () -> lv.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void payFromTheListIsRefusedWhenALaterLineSpecLacksStock() {
+		JSONObject o = order("13600030111", "1", "100.00", "e10adc3949ba59abbe56e057f20f883e");
+		JSONArray lines = o.getJSONArray("GoodsList");
+		JSONObject noSpec = new JSONObject(new HashMap<>(lines.getJSONObject(0)));
+		noSpec.put("StandardId", "");
+		lines.set(0, noSpec);
+		// the goods has 15 in stock, its spec 2 only 5
+		lines.getJSONObject(1).putAll(java.util.Map.of("GoodsId", "1", "GoodsName", "实木猫爬架", "StandardId", "2", "GoodsCount", "6"));
+		Dialog d = payDialog(row(orders(1), 0).findViewById(R.id.tv_order_right));
+		assertEquals("实木猫爬架库存不足", toast());
+		tap(d.findViewById(android.R.id.content), R.id.tv_pay_confirm);
+		assertTrue(d.isShowing());
+		assertEquals("1", o.getString("Status"));
+		assertEquals("100.00", user.getString("Balance"));
 	}
 
 	@Test

@@ -20,10 +20,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,7 @@ import cn.melvirio.changxiang.ui.fifth.activity.RechargeSuccessActivity;
 import cn.melvirio.changxiang.ui.second.activity.ConfirmOrderActivity;
 import stubserver.Db;
 import stubserver.StubServer;
+import zm.zmstudio.zmframework.net.volley.ZmVolleyUtils;
 
 /** J34-J42: the cart tab, checkout from it and payment, through the real screens and the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,13 +196,21 @@ public class CartTest {
 		return confirm;
 	}
 
-	/** Taps the pay button; the pay dialog once it knows the balance (the label is set again then). */
+	/** Taps the pay button; the pay dialog once it knows the balance (the label is set again then) and the stock check has answered. */
 	private static Dialog payDialog(View button) {
+		AtomicBoolean judged = new AtomicBoolean();
+		RequestQueue.RequestFinishedListener<Object> stock = r -> {
+			if (r.getUrl().endsWith("/JudgeStock")) {
+				judged.set(true);
+			}
+		};
+		ZmVolleyUtils.getQueue().addRequestFinishedListener(stock);
 		button.performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		TextView money = (TextView) d.findViewById(R.id.rb_pay_money);
 		money.setText("");
-		waitFor("the balance", () -> "零花钱".equals(money.getText().toString()));
+		waitFor("the balance and the stock", () -> "零花钱".equals(money.getText().toString()) && judged.get());
+		ZmVolleyUtils.getQueue().removeRequestFinishedListener(stock);
 		return d;
 	}
 

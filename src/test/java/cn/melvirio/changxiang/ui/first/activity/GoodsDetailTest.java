@@ -164,9 +164,9 @@ public class GoodsDetailTest {
 		assertTrue(text, text.contains("¥ 98.00") && text.contains("¥ 10.00") && text.contains("¥ 108.00"));
 		click(order, R.id.tv_order_pay);
 		Object pay = field(order, "dialogPay");
-		waitFor("the balance", () -> {
+		waitFor("the balance and the stock", () -> {
 			try {
-				return (double) field(pay, "balance") > 0;
+				return (double) field(pay, "balance") > 0 && "true".equals(field(pay, "state"));
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
