@@ -175,12 +175,14 @@ public class AreaWheelDialog2 extends BaseDialog implements View.OnClickListener
 		// With no province selected (id1 empty), no request is sent and the city wheel stays
 		// cleared.
 		if(ZmNetUtils.isNetworkConnect(context) && !TextUtils.isEmpty(id1)){
+			final String provinceID = id1;
 			ZmVolleyUtils.request(new ZmStringRequest("https://api-host.example/apiService.asmx/City", API.getParams("ProvinceID", id1), new Response.Listener<String>() {
 				
 				@Override
 				public void onResponse(String response) {
 					AtyUtils.i("三级地址（市）", response);
-					if (API.filterJson(response)) {
+					// A reply for a province that is no longer selected is dropped.
+					if (API.filterJson(response) && TextUtils.equals(provinceID, id1)) {
 						// Same ordering as provinces: the field first, then the adapter that
 						// indexes it.
 						citys = API.parseJson(response, CityList.class);
@@ -203,12 +205,14 @@ public class AreaWheelDialog2 extends BaseDialog implements View.OnClickListener
 			// id2 empty, no request is sent.
 			initDistrictAdapter(null);
 			if(ZmNetUtils.isNetworkConnect(context) && !TextUtils.isEmpty(id2)){
+				final String cityID = id2;
 				ZmVolleyUtils.request(new ZmStringRequest("https://api-host.example/apiService.asmx/District", API.getParams("CityID", id2), new Response.Listener<String>() {
 					
 					@Override
 					public void onResponse(String response) {
 						AtyUtils.i("三级地址（县）", response);
-						if (API.filterJson(response)) {
+						// A reply for a city that is no longer selected is dropped.
+						if (API.filterJson(response) && TextUtils.equals(cityID, id2)) {
 							districts = API.parseJson(response, DistrictList.class);
 							initDistrictAdapter(districts);
 						}

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +40,7 @@ import cn.melvirio.changxiang.bean.MyAddressList;
 import cn.melvirio.changxiang.ui.MyFragmentActivity;
 import cn.melvirio.changxiang.ui.fifth.activity.AddMyAddressActivity;
 import stubserver.Db;
+import zm.zmstudio.zmframework.net.volley.ZmVolleyUtils;
 import zm.zmstudio.zmframework.widget.wheel.WheelView;
 
 /** J53 add / edit a delivery address, J54 set default / delete / pick one: the address list and its form. */
@@ -163,6 +170,33 @@ public class AddressTest {
 		waitForToast("修改收货地址成功");
 		assertEquals("王五", Db.first("addresses", "UserId", uid).getString("Name"));
 		assertEquals(1, Db.where("addresses", "UserId", uid).size());
+	}
+
+	@Test
+	public void aCityAnswerForAProvinceNoLongerChosenIsDropped() {
+		AddMyAddressActivity form = Robolectric.buildActivity(AddMyAddressActivity.class).setup().get();
+		click(form, R.id.tv_address_area);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		WheelView provinces = (WheelView) dialog.findViewById(R.id.mWheelView1);
+		WheelView cities = (WheelView) dialog.findViewById(R.id.mWheelView2);
+		waitFor("the districts", () -> ((WheelView) dialog.findViewById(R.id.mWheelView3)).getAdapter().getItemsCount() > 0);
+		AtomicBoolean answered = new AtomicBoolean();
+		RequestQueue.RequestFinishedListener<Object> city = r -> {
+			if (r.getUrl().endsWith("/City")) {
+				answered.set(true);
+			}
+		};
+		ZmVolleyUtils.getQueue().addRequestFinishedListener(city);
+		provinces.setCurrentItem(1);
+		// back to 北京市 while the network is down, before 江苏省's cities arrive
+		ConnectivityManager cm = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		provinces.setCurrentItem(0);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		waitFor("江苏省's cities", answered::get);
+		ZmVolleyUtils.getQueue().removeRequestFinishedListener(city);
+		assertEquals(0, cities.getAdapter().getItemsCount());
 	}
 
 	@Test
