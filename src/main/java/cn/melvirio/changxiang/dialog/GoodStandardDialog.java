@@ -292,11 +292,13 @@ public class GoodStandardDialog extends BaseDialog {
 		if (dataBean != null) {
 			this.type = type;
 			
-			// Defaults: only confirm is visible and the quantity row is hidden. The switch below
-			// adjusts this per type, and unknown types keep these defaults.
+			// Defaults: only confirm and the member price are visible and the quantity row is
+			// hidden. The switch below adjusts this per type, and unknown types keep these defaults.
 			tv_goods_style_car.setVisibility(View.GONE);//加入购物车
 			tv_goods_style_buy.setVisibility(View.GONE);//立即购买
 			tv_goods_style_confirm.setVisibility(View.VISIBLE);//确定
+			tv_goods_style_exchange.setVisibility(View.GONE);
+			tv_goods_style_price.setVisibility(View.VISIBLE);
 			ll_num.setVisibility(View.GONE);
 			
 			switch (type) {
@@ -335,11 +337,16 @@ public class GoodStandardDialog extends BaseDialog {
 				break;
 			}
 			
-			// Image, prices and tags are rebuilt only for a different goods Id. For the same
-			// goods, the previous selection flags and adapters stay as they were.
+			// Image, prices and tags are rebuilt only for a different goods Id, starting from no
+			// selection and empty tag lists. For the same goods, the previous selection flags and
+			// adapters stay as they were.
 			if (this.dataBean == null || !TextUtils.equals(this.dataBean.Id, dataBean.Id)) {
 				
 				this.dataBean = dataBean;
+				this.goodStandardColor = null;
+				this.goodStandardSize = null;
+				mTagFlowLayout.setAdapter(new GoodItemTagAdapter(context, new ArrayList<GoodsDetails.Item>()));
+				mTagFlowLayout1.setAdapter(new GoodStandardTagAdapter(context, new ArrayList<GoodsDetails.Item.Standard>()));
 				// A picture path starting with "http" is used as is; anything else is treated as a
 				// file name under the upload folder.
 				if (dataBean.ConverPic.startsWith("http")||dataBean.ConverPic.startsWith("https")) {
@@ -361,7 +368,7 @@ public class GoodStandardDialog extends BaseDialog {
 				if (dataBean.Item != null && dataBean.Item.size() > 0) {
 					GoodsDetails.Item currentItem = null;
 					// An empty ItemId selects the first Item. Otherwise, the last Item with a
-					// matching ItemId wins, and no match leaves both tag lists without an adapter.
+					// matching ItemId wins, and no match leaves both tag lists empty.
 					if (TextUtils.isEmpty(ItemId)) {
 						currentItem = dataBean.Item.get(0);
 					} else {
@@ -392,8 +399,8 @@ public class GoodStandardDialog extends BaseDialog {
 							if (currentStandard != null) {
 								currentStandard.isSelected = true;
 								this.goodStandardSize = currentStandard;
-								// The Standard list gets an adapter only when a Standard was
-								// selected.
+								// The Standard list shows this Item's entries only when a
+								// Standard was selected.
 								mTagFlowLayout1.setAdapter(new GoodStandardTagAdapter(context, currentItem.Standard));
 							}
 						}
