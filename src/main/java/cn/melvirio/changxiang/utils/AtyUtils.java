@@ -114,10 +114,14 @@ public final class AtyUtils {
 			ndate.setMinutes(0);
 			ndate.setSeconds(0);
 			
-			// A date on or before today moves to next year, so the countdown is never negative. A
-			// date more than one year ahead is pulled back to next year.
+			// A date on or before today moves to this year, or to next year if that day is already
+			// today or past, so the countdown is never negative. A date more than one year ahead is
+			// pulled back to next year.
 			if (d.getTime() <= ndate.getTime()) {//据这个日期最近的一年的那天
-				d.setYear(ndate.getYear()+1);
+				d.setYear(ndate.getYear());
+				if (d.getTime() <= ndate.getTime()) {
+					d.setYear(ndate.getYear()+1);
+				}
 			}else if(d.getTime() > ndate.getTime() && d.getYear()-ndate.getYear()> 1){
 				d.setYear(ndate.getYear()+1);
 			}
