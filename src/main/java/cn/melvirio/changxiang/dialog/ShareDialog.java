@@ -62,11 +62,9 @@ public class ShareDialog extends BaseDialog implements AdapterView.OnItemClickLi
 		// reuse it. A failed write is only printed.
 		File file = new File(context.getCacheDir(), "share_logo.png");
 		if (file != null && !file.exists()) {
-			try {
-				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+			try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 				bos.flush();
-				bos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

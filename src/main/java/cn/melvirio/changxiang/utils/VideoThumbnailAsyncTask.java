@@ -12,6 +12,7 @@ import cn.melvirio.changxiang.model.KnowledgeList;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import zm.zmstudio.zmframework.cache.ACache;
 
@@ -61,6 +62,7 @@ public class VideoThumbnailAsyncTask extends AsyncTask<KnowledgeList, Void, Know
 					duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 					// 视频播放时长
 					SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+					format.setTimeZone(TimeZone.getTimeZone("UTC"));
 					// Milliseconds are formatted as minutes:seconds, so 125000 becomes "02:05".
 					// Hours are not shown. Missing metadata gives "00:00".
 					duration = format.format(TextUtils.isEmpty(duration) ? 0 : Long.parseLong(duration));

@@ -13,6 +13,7 @@ import cn.melvirio.changxiang.bean.KnowledgeCollect;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import zm.zmstudio.zmframework.cache.ACache;
 
@@ -64,6 +65,7 @@ public class VideoThumbnailAsyncTask1 extends AsyncTask<KnowledgeCollect, Void, 
 				// The duration metadata is in milliseconds and is shown as minutes:seconds, so
 				// 95000 becomes "01:35".
 				SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 				duration = formatter.format(TextUtils.isEmpty(duration) ? 0 : Long.parseLong(duration));
 				ACache.get(BaseMyApplication.appContext).put(url + "_duration", duration);
 			}
