@@ -196,6 +196,24 @@ public class OrderTest {
 		assertEquals("100.00", user.getString("Balance"));
 	}
 
+	/** The pay stand-ins answer unpaid here, so their success is reported as the SDKs would, once the backend marked the order paid. */
+	@Test
+	public void paidByAlipayOrWeChatOnTheDetailLeavesThePendingList() {
+		for (int i = 0; i < 2; i++) {
+			JSONObject o = order("1360003012" + i, "1", "0", "");
+			ListView lv = orders(1);
+			OrderDetailsActivity d = detail(o);
+			o.put("Status", "2");
+			o.put("PayStatus", "1");
+			if (i == 0) {
+				d.aliPayV2Success();
+			} else {
+				d.payWxSuccess();
+			}
+			waitFor("the pending list reloaded", () -> lv.getAdapter().getCount() == 1);
+		}
+	}
+
 	@Test
 	public void cancelNeedsAReasonThenCancelsThePendingOrder() {
 		JSONObject o = order("13600030104", "1", "0", "");

@@ -443,8 +443,10 @@ public class OrderDetailsActivity extends BaseActivity implements
 	@Override
 	public void aliPayV2Success() {
 		AtyUtils.showShort(mActivity, "支付成功", false);
+		// initData() clears t, so the paid order is kept for the post.
+		OrderList order = t;
 		initData();
-		BusProvider.getInstance().post(t);
+		BusProvider.getInstance().post(order);
 	}
 
 	@Override
@@ -467,8 +469,9 @@ public class OrderDetailsActivity extends BaseActivity implements
 	@Override
 	public void payWxSuccess() {
 		AtyUtils.showShort(mActivity, "支付成功", false);
+		OrderList order = t;
 		initData();
-		BusProvider.getInstance().post(t);
+		BusProvider.getInstance().post(order);
 	}
 
 	@Override
