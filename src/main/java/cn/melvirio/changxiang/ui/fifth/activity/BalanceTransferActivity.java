@@ -110,12 +110,14 @@ public class BalanceTransferActivity extends BaseActivity {
 			public void onResponse(String result) {
 				dismissLoading();
 				AtyUtils.i("转出", result);
-				// Only success is handled here; otherwise the loading closes and the screen stays.
+				// On a refusal the server's message is shown and the screen stays.
 				if (API.filterJson(result)) {
 					AtyUtils.showShort(mActivity, "转出成功", false);
 					// Hands the transferred amount back to the caller as the "money" extra.
 					setResult(Activity.RESULT_OK, new Intent().putExtra("money", money));
 					finish();
+				} else {
+					API.showErrorMsg(mActivity, result);
 				}
 			}
 		}, new Response.ErrorListener() {

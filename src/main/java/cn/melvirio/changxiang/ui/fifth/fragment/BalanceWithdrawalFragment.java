@@ -142,6 +142,8 @@ public class BalanceWithdrawalFragment extends BaseFragment {
 					AtyUtils.showShort(mActivity, "提现成功", false);
 					getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("money", money));
 					getActivity().finish();
+				} else {
+					API.showErrorMsg(mActivity, json);
 				}
 			}
 		}, new Response.ErrorListener() {
