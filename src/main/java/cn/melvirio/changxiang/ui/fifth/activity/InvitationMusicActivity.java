@@ -141,12 +141,13 @@ public class InvitationMusicActivity extends BaseActivity implements MediaPlayer
 															musics.get(position).isSelected = true;
 															music = item;
 															setList(musics);
-															// A playing preview is stopped and released before
-															// the next one is created, so only one player holds
-															// audio at a time.
-															if (isStart) {
+															// The previous player, playing or finished, is stopped
+															// and released before the next one is created, so
+															// only one player holds audio at a time.
+															if (mediaPlayer != null) {
 																mediaPlayer.stop();
 																mediaPlayer.release();
+																mediaPlayer = null;
 																isStart = false;
 															}
 															if (!isStart) {
@@ -209,8 +210,7 @@ public class InvitationMusicActivity extends BaseActivity implements MediaPlayer
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// Cleared when a track ends, so the next pick does not stop a player that has already
-		// finished.
+		// Cleared when a track ends; the next pick still releases the finished player.
 		isStart = false;
 	}
 

@@ -248,6 +248,10 @@ public class SetCallMusicActivity1 extends BaseActivity implements MediaPlayer.O
     }
 
     private void createMediaPlayer(String music_url) {
+        // Releases the previous player before replacing it, so only one holds audio resources.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         // MediaPlayer.create returns null when the source cannot be opened; in that case nothing
         // plays and isStart stays false.
         mediaPlayer = MediaPlayer.create(mActivity, Uri.parse(music_url));

@@ -17,6 +17,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -30,6 +31,8 @@ import com.baidu.mapapi.model.LatLng;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import cn.melvirio.changxiang.R;
 import cn.melvirio.changxiang.TestSupport;
@@ -165,6 +169,22 @@ public class InvitationTest {
 		String page = new String(new URL("https://app-server.example/share/Invitation.aspx?id=" + inv.getString("Id"))
 				.openStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(page, page.contains("<div>欢迎光临</div>"));
+	}
+
+	/** The form's music screen: a tapped track plays; picking the next one after it ended frees the first player. */
+	@Test
+	public void aPickedTrackPlaysAndTheLastOneIsFreed() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+		List<MediaPlayer> players = new CopyOnWriteArrayList<>(); // made on a worker thread
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		InvitationMusicActivity music = Robolectric.buildActivity(InvitationMusicActivity.class).setup().get();
+		waitFor("the tunes", () -> text(music).contains("婚礼进行曲 | 欢乐颂"));
+		clickRow(music.getWindow().getDecorView(), "婚礼进行曲");
+		waitFor("the first track", () -> players.size() == 1 && players.get(0).isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		clickRow(music.getWindow().getDecorView(), "欢乐颂");
+		waitFor("the second track", () -> players.size() == 2 && players.get(1).isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 
 	/** Opens the screen the form started for a result (cls), or hands a finished screen's result back to the form. */
