@@ -59,18 +59,25 @@ public class MyCollectActivity extends BaseActivity implements CompoundButton.On
 		rb_content_collect.setOnCheckedChangeListener(this);
 		line_main1 = findViewById(R.id.line_main1);
 		line_main2 = findViewById(R.id.line_main2);
-		fragment1 = new CollectGoodsListFragment();
-		fragment2 = new CollectContentListFragment();
+		// After a recreate the framework has already restored both lists; those are kept.
+		fragment1 = (CollectGoodsListFragment) getSupportFragmentManager().findFragmentByTag("goods");
+		fragment2 = (CollectContentListFragment) getSupportFragmentManager().findFragmentByTag("content");
+		if (fragment1 == null) {
+			fragment1 = new CollectGoodsListFragment();
+			fragment2 = new CollectContentListFragment();
+		}
 	}
 
 	@Override
 	public void initData() {
 		rb_goods_collect.setChecked(true);
 		line_main1.setVisibility(View.VISIBLE);
-		getSupportFragmentManager().beginTransaction()
-		.add(R.id.fl_fragment, fragment1)
-		.add(R.id.fl_fragment, fragment2)
-		.show(fragment1).hide(fragment2).commit();
+		if (!fragment1.isAdded()) {
+			getSupportFragmentManager().beginTransaction()
+			.add(R.id.fl_fragment, fragment1, "goods")
+			.add(R.id.fl_fragment, fragment2, "content")
+			.show(fragment1).hide(fragment2).commit();
+		}
 	}
 
 	@Override
