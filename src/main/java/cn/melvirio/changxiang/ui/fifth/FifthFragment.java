@@ -435,6 +435,8 @@ public class FifthFragment extends BaseFragment implements View.OnClickListener{
 						startActivity(new Intent(mActivity, UserBanlanceListActivity.class).putExtra("isAgent", true));
 						break;
 				}
+			} else {
+				AtyUtils.showShort(mActivity, "未获取到用户信息，请稍后再试！", false);
 			}
 		}else{
 			toLoginActivity();

@@ -98,8 +98,9 @@ public class SetCallMusicActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                     // With no music chosen yet (empty or "0" id), the switch only shows or hides
-                    // the row locally; nothing is sent and IsGreetings is left unchanged.
-                    if (!TextUtils.isEmpty(user.GreetingId) && !TextUtils.equals(user.GreetingId, "0")) {
+                    // the row locally; nothing is sent and IsGreetings is left unchanged. Neither is
+                    // anything sent when a failed request turns the (disabled) switch back.
+                    if (buttonView.isEnabled() && !TextUtils.isEmpty(user.GreetingId) && !TextUtils.equals(user.GreetingId, "0")) {
                         // The switch stays disabled until the request ends, on success or on
                         // error, so repeated toggles cannot overlap requests.
                         cb_get_call_language.setEnabled(false);
@@ -116,6 +117,8 @@ public class SetCallMusicActivity extends BaseActivity implements View.OnClickLi
                                             // when the server accepts the change.
                                             user.IsGreetings = isChecked ? "1" : "0";
                                             rl_get_call_language_next.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                                        } else {
+                                            cb_get_call_language.setChecked(!isChecked);
                                         }
                                         cb_get_call_language.setEnabled(true);
                                     }
@@ -123,6 +126,7 @@ public class SetCallMusicActivity extends BaseActivity implements View.OnClickLi
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         AtyUtils.e("设置我的问候语", error);
+                                        cb_get_call_language.setChecked(!isChecked);
                                         cb_get_call_language.setEnabled(true);
                                     }
                                 }));

@@ -67,7 +67,7 @@ public class CatSandFragment extends BaseGridFragment<CatSand> implements View.O
 
 	private void addHeaderView() {
 		if (headerView != null) {
-			rootLayout.removeView(headerView);
+			mAbsListView.removeHeaderView(headerView);
 			headerView = null;
 		}
 		headerView = View.inflate(mActivity, R.layout.fragment_cat_sand_header, null);
