@@ -158,7 +158,8 @@ public class InvitationTest {
 		assertEquals(address, ((TextView) a.findViewById(R.id.tv_invitation_address)).getText().toString());
 
 		menu(a);
-		waitFor("the preview", () -> shadowOf(a).peekNextStartedActivity() != null);
+		waitFor("the preview", () -> shadowOf(a).peekNextStartedActivity() != null
+				&& InvitationPreviewActivity.class.getName().equals(shadowOf(a).peekNextStartedActivity().getComponent().getClassName()));
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(InvitationPreviewActivity.class.getName(), i.getComponent().getClassName());
 		JSONObject inv = Db.first("invitations", "Id", i.getStringExtra("InvitationId"));
