@@ -125,8 +125,6 @@ public class StartActivity extends BaseActivity implements MediaPlayer.OnPrepare
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setOnPreparedListener(this);
 			mediaPlayer.setOnCompletionListener(this);
-			// MediaPlayer.create() returns an already prepared player
-			onPrepared(mediaPlayer);
 		}
 	}
 

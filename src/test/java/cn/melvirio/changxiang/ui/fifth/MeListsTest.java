@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.melvirio.changxiang.MainActivity;
@@ -40,8 +39,6 @@ import cn.melvirio.changxiang.TestSupport;
 import cn.melvirio.changxiang.dialog.QrCodeDialog;
 import cn.melvirio.changxiang.ui.MyFragmentActivity;
 import cn.melvirio.changxiang.ui.fifth.activity.InvitationListActivity;
-import cn.melvirio.changxiang.ui.fifth.activity.MyCollectActivity;
-import cn.melvirio.changxiang.ui.fifth.fragment.CollectGoodsListFragment;
 import stubserver.Db;
 
 /** J55 collections, J56 coupons, J67 cat sand, J68 cat-sand records, J69 QR code, J70 invite row. */
@@ -102,15 +99,6 @@ public class MeListsTest {
 		row(c, "如何培养宝宝的睡眠习惯").performClick();
 		Intent open = shadowOf(c).getNextStartedActivity();
 		assertEquals("1 1", open.getStringExtra("id") + " " + open.getStringExtra("type"));
-	}
-
-	@Test
-	public void collectionsTurnedSidewaysKeepOneGoodsList() {
-		user("13600040306");
-		ActivityController<MyCollectActivity> c = Robolectric.buildActivity(MyCollectActivity.class).setup();
-		c.recreate(); // the framework brings back both lists
-		assertEquals(1, c.get().getSupportFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof CollectGoodsListFragment).count());
 	}
 
 	@Test

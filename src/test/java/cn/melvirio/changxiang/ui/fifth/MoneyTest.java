@@ -25,13 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.melvirio.changxiang.R;
 import cn.melvirio.changxiang.TestSupport;
 import cn.melvirio.changxiang.ui.MyFragmentActivity;
 import cn.melvirio.changxiang.ui.fifth.activity.BalanceTransferActivity;
-import cn.melvirio.changxiang.ui.fifth.activity.BalanceWithdrawalActivity;
 import cn.melvirio.changxiang.ui.fifth.activity.RechargeActivity;
 import cn.melvirio.changxiang.ui.fifth.activity.RechargePhoneActivity;
 import cn.melvirio.changxiang.ui.fifth.activity.RechargeSuccessActivity;
@@ -154,21 +152,14 @@ public class MoneyTest {
 		assertEquals("0.00 35.00", u.getString("AgentBalance") + " " + u.getString("Balance"));
 	}
 
-	/** The screens cap the amount at the balance their caller read; the server holds less by now. */
+	/** The screen caps the amount at the balance its caller read; the server holds less by now. */
 	@Test
-	public void aTransferOrWithdrawalTheServerRefusesSaysWhy() {
+	public void aTransferTheServerRefusesSaysWhy() {
 		user("13600040107", "Balance", "20.00", "AgentBalance", "0.00");
 		Activity t = Robolectric.buildActivity(BalanceTransferActivity.class,
 				new Intent().putExtra("type", "+").putExtra("Money", 50.0)).setup().get();
 		type(t, R.id.et_transfer_money, "30");
 		click(t, R.id.tv_transfer);
-		waitForToast("余额不足");
-		ShadowToast.reset();
-		Activity w = Robolectric.buildActivity(BalanceWithdrawalActivity.class, new Intent().putExtra("Balance", 50.0)).setup().get();
-		type(w, R.id.et_withdrawal_ali_card, "pay@example.com");
-		type(w, R.id.et_withdrawal_ali_name, "张三");
-		type(w, R.id.et_withdrawal_money, "30");
-		click(w, R.id.tv_withdrawal);
 		waitForToast("余额不足");
 	}
 

@@ -157,6 +157,7 @@ public class OrderTest {
 		JSONObject o = order("13600030101", "3", "0", "");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.btn_main_tab5);
+		waitFor("the user", () -> !"点击登录".equals(text(main, R.id.tv_user_name)));
 		click(main, R.id.tv_user_order5);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());

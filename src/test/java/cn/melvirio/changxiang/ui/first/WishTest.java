@@ -118,6 +118,7 @@ public class WishTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor("the user's tab", () -> main.btn_main_tab1.isChecked());
 		click(main, R.id.btn_main_tab5);
+		waitFor("the user", () -> !"点击登录".equals(((TextView) main.findViewById(R.id.tv_user_name)).getText().toString()));
 		click(main, R.id.ll_wish);
 		return next(main, MyWishActivity.class);
 	}
