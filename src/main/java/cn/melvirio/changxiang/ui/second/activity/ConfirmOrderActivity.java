@@ -231,7 +231,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 					String StandIdStr = cartData.get(i).StandardId;
 					StandardIdStr += StandIdStr + ",";
 				} else {
-					StandardIdStr = "0";
+					StandardIdStr += "0,";
 				}
 
 			}
@@ -299,7 +299,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 						@Override
 						public void onResponse(String response) {
 							AtyUtils.i("设置默认地址", response);
-							if (API.filterJson(response)) {
+							if (API.filterJson(response) && addressList == null) {
 								List<MyAddressList> myAddressLists = API
 										.parseJson(response,
 												MyAddressList.class);

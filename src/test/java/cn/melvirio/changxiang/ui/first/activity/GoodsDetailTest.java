@@ -223,10 +223,12 @@ public class GoodsDetailTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	/** J32 as a user goes: me tab → 猫砂 → a goods of the cat-sand list → address → 立即兑换 → pay password → pays. */
+	/** J32 as a user goes: me tab → 猫砂 → a goods of the cat-sand list → a picked address (kept over the default) → 立即兑换 → pay password → pays. */
 	@Test
 	public void exchangeForCatSandAsksForAPayPasswordThenPays() {
 		JSONObject u = user("13600020007", true);
+		Db.insert("addresses", JSONObject.parseObject("{'UserId':'" + u.getString("Id") + "','Name':'赵六','Phone':'13600020007',"
+				+ "'ProvinceName':'北京市','CityName':'北京市','DistrictName':'海淀区','DetailedAddress':'测试路3号','IsDefault':'0','DelState':'0'}"));
 		Activity sand = AddressTest.fromMeTab(R.id.ll_cat);
 		waitFor("the cat-sand goods", () -> screenText(sand.getWindow().getDecorView()).contains("金枪鱼猫罐头"));
 		KnowledgeTest.clickRow(sand.getWindow().getDecorView(), "金枪鱼猫罐头");
@@ -238,14 +240,20 @@ public class GoodsDetailTest {
 		Activity picker = AddressTest.next(a);
 		ListView list = (ListView) picker.findViewById(android.R.id.list);
 		waitFor("the addresses", () -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-		list.performItemClick(list.getChildAt(1), 1, 1);
+		list.performItemClick(list.getChildAt(2), 2, 2); // 赵六, not the default address
 		shadowOf(a).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		click(a, R.id.tv_exchange);
 		sheet(R.id.tv_goods_style_exchange);
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		assertEquals("3", intent.getStringExtra("type"));
+		AtomicInteger answered = new AtomicInteger();
+		RequestQueue.RequestFinishedListener<Object> counter = r -> answered.incrementAndGet();
+		ZmVolleyUtils.getQueue().addRequestFinishedListener(counter);
 		ConfirmOrderActivity order = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+		waitFor("the default address", () -> answered.get() >= 1);
+		ZmVolleyUtils.getQueue().removeRequestFinishedListener(counter);
 		assertTrue(screenText(order.getWindow().getDecorView()).contains("立即兑换"));
+		assertEquals("赵六", ((TextView) order.findViewById(R.id.tv_order_contact_name)).getText().toString());
 		SpUtils.putData(order, "user_pay_pwd", "");
 		click(order, R.id.tv_order_pay);
 		waitFor("the pay password prompt", () -> ShadowDialog.getLatestDialog() != null
@@ -258,5 +266,6 @@ public class GoodsDetailTest {
 		assertEquals("200", u.getString("MaoSha"));
 		assertEquals("500.00", u.getString("Balance"));
 		assertEquals("6", Db.first("orders", "UserId", u.getString("Id")).getJSONArray("GoodsList").getJSONObject(0).getString("GoodsId"));
+		assertEquals("赵六", Db.first("orders", "UserId", u.getString("Id")).getJSONObject("Address").getString("Name"));
 	}
 }
