@@ -74,7 +74,7 @@ public class KnowledgeTalkDetailsActivity extends BaseActivity implements IKnowl
         // The fragment is built only once details arrive. It is given DataId, while the request
         // used ParentId.
         fragment = new KnowledgeTalkDetailsFragment(DataId, dataBean);
-        mFragmentManager.beginTransaction().replace(R.id.fl_fragment, fragment).commit();
+        mFragmentManager.beginTransaction().replace(R.id.fl_fragment, fragment).commitAllowingStateLoss();
     }
 
     @Override

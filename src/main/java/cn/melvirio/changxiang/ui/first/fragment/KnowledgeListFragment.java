@@ -1,5 +1,7 @@
 package cn.melvirio.changxiang.ui.first.fragment;
 
+import android.os.Bundle;
+
 import cn.melvirio.changxiang.adapter.KnowledgeListAdapter;
 import cn.melvirio.changxiang.base.BaseListFragment;
 import cn.melvirio.changxiang.model.KnowledgeCategory;
@@ -20,7 +22,9 @@ public class KnowledgeListFragment extends BaseListFragment<KnowledgeList> {
     }
 
     public KnowledgeListFragment(KnowledgeCategory category) {
-        this.category = category;
+        Bundle args = new Bundle();
+        args.putSerializable("category", category);
+        setArguments(args);
     }
 
     @Override
@@ -45,6 +49,7 @@ public class KnowledgeListFragment extends BaseListFragment<KnowledgeList> {
 
     @Override
     public Map<String, String> setParams() {
+        category = (KnowledgeCategory) getArguments().getSerializable("category");
         Map<String, String> map = API.getParams("CategoryId", category.Id);
         map.put("Page", pageindex + "");
         map.put("pageSize", "10");

@@ -1,6 +1,7 @@
 package cn.melvirio.changxiang.ui.first.fragment;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,12 +41,16 @@ public class KnowledgeTalkDetailsFragment extends BaseListFragment<KnowledgeRepl
 
 	public KnowledgeTalkDetailsFragment(String DataId, KnowledgeTalk talk) {
 		super();
-		this.DataId = DataId;
-		this.talk = talk;
+		Bundle args = new Bundle();
+		args.putString("DataId", DataId);
+		args.putSerializable("talk", talk);
+		setArguments(args);
 	}
 
 	@Override
 	public void initView(View view) {
+		DataId = getArguments().getString("DataId");
+		talk = (KnowledgeTalk) getArguments().getSerializable("talk");
 		mKnowledgePrenenter = new KnowledgePrenenter(this);
 		mKnowledgePrenenter.initFragment(this);
 		super.initView(view);

@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.melvirio.changxiang.MainActivity;
@@ -40,6 +42,7 @@ import cn.melvirio.changxiang.ui.first.fragment.KnowledgeDetailsFragment;
 import cn.melvirio.changxiang.ui.user.LoginActivity;
 import stubserver.Db;
 import zm.zmstudio.zmframework.activity.ZmActivity;
+import zm.zmstudio.zmframework.net.volley.ZmVolleyUtils;
 
 /** J86-J93: knowledge list, article, like, collect, share, comments and replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,6 +221,25 @@ public class KnowledgeTest {
 		KnowledgeTalkDetailsActivity a = next(article, KnowledgeTalkDetailsActivity.class);
 		waitFor("the replies", () -> text(a).contains("我也觉得有用。"));
 		return a;
+	}
+
+	/** The comment's details arrive after the user has left the screen (state saved); both screens then survive a rotation. */
+	@Test
+	public void answersAfterLeavingAndRotationsKeepTheScreens() {
+		KnowledgeDetailsActivity article = open("1");
+		waitFor("the comments", () -> text(article).contains("很实用，谢谢分享！"));
+		clickRow(article.getWindow().getDecorView(), "很实用，谢谢分享！");
+		ZmVolleyUtils.getQueue().stop(); // the answer comes once the user has left
+		ActivityController<KnowledgeTalkDetailsActivity> talk = Robolectric.buildActivity(KnowledgeTalkDetailsActivity.class,
+				shadowOf(article).getNextStartedActivity()).setup().pause().stop().saveInstanceState(new Bundle());
+		ZmVolleyUtils.getQueue().start();
+		waitFor("the replies", () -> text(talk.get()).contains("我也觉得有用。"));
+		talk.recreate();
+		waitFor("the replies after a rotation", () -> text(talk.get()).contains("我也觉得有用。"));
+		ActivityController<KnowledgeListActivity> list = Robolectric.buildActivity(KnowledgeListActivity.class).setup();
+		waitFor("the articles", () -> text(list.get()).contains("如何培养宝宝的睡眠习惯"));
+		list.recreate();
+		waitFor("the articles after a rotation", () -> text(list.get()).contains("如何培养宝宝的睡眠习惯"));
 	}
 
 	@Test
