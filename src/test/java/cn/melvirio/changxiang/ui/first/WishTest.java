@@ -22,12 +22,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.melvirio.changxiang.MainActivity;
@@ -35,6 +37,7 @@ import cn.melvirio.changxiang.R;
 import cn.melvirio.changxiang.TestSupport;
 import cn.melvirio.changxiang.ui.first.activity.AddWishActivity;
 import cn.melvirio.changxiang.ui.first.activity.MyWishActivity;
+import cn.melvirio.changxiang.ui.first.activity.MyWishActivity1;
 import cn.melvirio.changxiang.ui.first.activity.WishDetailsActivity;
 import cn.melvirio.changxiang.ui.first.activity.WishRecordListActivity;
 import cn.melvirio.changxiang.ui.user.LoginActivity;
@@ -217,6 +220,18 @@ public class WishTest {
 		rowOf(root(wishes), "old camera").findViewById(R.id.tv_event_delete).performClick();
 		waitFor("the delete", () -> Db.first("wishes", "Id", wishId) == null);
 		waitFor("the list to reload", () -> find(root(wishes), "old camera") == null);
+	}
+
+	/** Both wish screens, recreated by the system (a settings change, a restored process), keep their history tab. */
+	@Test
+	public void wishTabsSurviveARecreate() {
+		wish(login("13600050004"), "old camera", "2", "300.00");
+		for (Class<? extends Activity> cls : Arrays.asList(MyWishActivity.class, MyWishActivity1.class)) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup();
+			waitFor("the past card", () -> find(root(c.get()), "old camera") != null);
+			c.recreate();
+			waitFor("the past card after a recreate", () -> find(root(c.get()), "old camera") != null);
+		}
 	}
 
 	@Test

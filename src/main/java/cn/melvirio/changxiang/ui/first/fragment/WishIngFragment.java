@@ -2,6 +2,7 @@ package cn.melvirio.changxiang.ui.first.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,8 +38,13 @@ public class WishIngFragment extends BaseListFragment<WishList> implements View.
 	/** 0进行中，其他为历史 */
 	private int type;
 	
+	public WishIngFragment() {
+	}
+
 	public WishIngFragment(int type) {
-		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	
 	@Override
@@ -57,6 +63,7 @@ public class WishIngFragment extends BaseListFragment<WishList> implements View.
 
 	@Override
 	public ZmAdapter<WishList> setAdapter() {
+		type = getArguments().getInt("type");
 		ZmAdapter<WishList> zmAdapter = null;
 		if (type == 0) {
 			zmAdapter = new WishListAdapter(getActivity(), dataList);

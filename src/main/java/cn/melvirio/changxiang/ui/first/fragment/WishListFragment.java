@@ -2,6 +2,7 @@ package cn.melvirio.changxiang.ui.first.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,7 +41,9 @@ public class WishListFragment extends BaseListFragment<WishList> implements View
 	}
 	
 	public WishListFragment(int type) {
-		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	
 	@Override
@@ -93,6 +96,7 @@ public class WishListFragment extends BaseListFragment<WishList> implements View
 	
 	@Override
 	public View setEmptyView() {
+		type = getArguments().getInt("type");
 		View empty = View.inflate(getActivity(), R.layout.fragment_wish_list_empty, null);
 		iv_wish_bg = (ImageView) empty.findViewById(R.id.iv_wish_bg);
 		iv_wish_text = (ImageView) empty.findViewById(R.id.iv_wish_text);
