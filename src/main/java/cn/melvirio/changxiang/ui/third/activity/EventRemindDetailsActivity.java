@@ -80,6 +80,7 @@ public class EventRemindDetailsActivity extends BaseActivity implements IEventRe
     private EventRemindPresenter mEventRemindPresenter;
     private List<EventRemindPlan> plans;
     private EventRemindPlanAdapter adapter;
+    private ItemTouchHelper itemTouchHelper;
 
     @Override
     public void initIntent(Intent intent) {
@@ -218,7 +219,7 @@ public class EventRemindDetailsActivity extends BaseActivity implements IEventRe
         /*** recyclerView控件左滑删除 ***/
         adapter = new EventRemindPlanAdapter(mActivity, plans, R.layout.item_event_remind_plan);
         // Drag directions are 0, so only a left swipe is handled and onMove is not reached by
-        // dragging. A new helper is attached on every call of this method.
+        // dragging. Each call of this method attaches a new helper in place of the previous one.
         setItemTouchHelper(0, ItemTouchHelper.LEFT);
         rv_event_plan.setAdapter(adapter);
 
@@ -312,7 +313,10 @@ public class EventRemindDetailsActivity extends BaseActivity implements IEventRe
                 Log.i("info", "clearView");
             }
         };
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(mCallback);
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
+        itemTouchHelper = new ItemTouchHelper(mCallback);
         itemTouchHelper.attachToRecyclerView(rv_event_plan);
     }
 
