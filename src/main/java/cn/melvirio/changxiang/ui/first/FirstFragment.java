@@ -162,6 +162,9 @@ public class FirstFragment extends BaseGridFragment<GoodsDetails> implements OnC
 
     @SuppressLint("HandlerLeak")
     private void getDownTime() {
+        if (handler != null) {
+            handler.removeMessages(0);
+        }
         handler = new Handler() {
 
             @Override
@@ -200,6 +203,14 @@ public class FirstFragment extends BaseGridFragment<GoodsDetails> implements OnC
             }
         };
         handler.sendEmptyMessage(0);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeMessages(0);
+        }
+        super.onDestroyView();
     }
 
     // 获取时间差

@@ -194,6 +194,9 @@ public class PreferentialPriceFragment extends BaseListFragment<GoodsDetails>
 	@SuppressLint("HandlerLeak")
 	private void getDownTime() {
 		// 每隔1秒，推进系统时间并刷新倒计时
+		if (handler != null) {
+			handler.removeMessages(0);
+		}
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -228,6 +231,14 @@ public class PreferentialPriceFragment extends BaseListFragment<GoodsDetails>
 			}
 		};
 		handler.sendEmptyMessage(0);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (handler != null) {
+			handler.removeMessages(0);
+		}
+		super.onDestroyView();
 	}
 
 	@Override
