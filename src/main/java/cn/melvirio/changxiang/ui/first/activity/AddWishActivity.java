@@ -161,9 +161,9 @@ public class AddWishActivity extends BaseActivity implements IWishView {
                 cb_wish_day.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Tapping the box that is already selected does nothing, so one option
-                        // always stays selected. Otherwise all flags are cleared before the tapped
-                        // one is set.
+                        // Tapping the box that is already selected only checks it again, so one
+                        // option always stays selected. Otherwise all flags are cleared before the
+                        // tapped one is set.
                         if (!t.isSelected) {
                             for (int i = 0; i < itemList.size(); i++) {
                                 itemList.get(i).isSelected = false;
@@ -172,6 +172,7 @@ public class AddWishActivity extends BaseActivity implements IWishView {
                             day=TextUtils.isEmpty(t.Id)? 0:Integer.parseInt(t.Id);
                             setList(itemList);
                         }
+                        ((CheckBox) v).setChecked(t.isSelected);
                     }
                 });
             }
