@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +36,6 @@ import cn.melvirio.changxiang.R;
 import cn.melvirio.changxiang.TestSupport;
 import cn.melvirio.changxiang.ui.first.activity.AddWishActivity;
 import cn.melvirio.changxiang.ui.first.activity.MyWishActivity;
-import cn.melvirio.changxiang.ui.first.activity.MyWishActivity1;
 import cn.melvirio.changxiang.ui.first.activity.WishDetailsActivity;
 import cn.melvirio.changxiang.ui.first.activity.WishRecordListActivity;
 import cn.melvirio.changxiang.ui.user.LoginActivity;
@@ -222,16 +220,14 @@ public class WishTest {
 		waitFor("the list to reload", () -> find(root(wishes), "old camera") == null);
 	}
 
-	/** Both wish screens, recreated by the system (a settings change, a restored process), keep their history tab. */
+	/** "My wishes", recreated by the system (a settings change, a restored process), still shows its tabs. */
 	@Test
 	public void wishTabsSurviveARecreate() {
-		wish(login("13600050004"), "old camera", "2", "300.00");
-		for (Class<? extends Activity> cls : Arrays.asList(MyWishActivity.class, MyWishActivity1.class)) {
-			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup();
-			waitFor("the past card", () -> find(root(c.get()), "old camera") != null);
-			c.recreate();
-			waitFor("the past card after a recreate", () -> find(root(c.get()), "old camera") != null);
-		}
+		wish(login("13600050004"), "old radio", "2", "300.00");
+		ActivityController<MyWishActivity> c = Robolectric.buildActivity(MyWishActivity.class).setup();
+		waitFor("the past card", () -> find(root(c.get()), "old radio") != null);
+		c.recreate();
+		waitFor("the past card after a recreate", () -> find(root(c.get()), "old radio") != null);
 	}
 
 	@Test

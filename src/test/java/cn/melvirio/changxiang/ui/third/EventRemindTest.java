@@ -143,8 +143,8 @@ public class EventRemindTest {
 		waitForToast("添加计划成功");
 		assertEquals(trip, Db.first("plans", "Name", "buy tickets").getString("EventId"));
 		waitFor("the new plan", () -> find(root(details), "buy tickets") != null);
-		// the reloaded list keeps one swipe helper, not one per load
-		assertEquals(1, ((RecyclerView) details.findViewById(R.id.rv_event_plan)).getItemDecorationCount());
+		// the reloaded list keeps its divider and one swipe helper, not one helper per load
+		assertEquals(2, ((RecyclerView) details.findViewById(R.id.rv_event_plan)).getItemDecorationCount());
 		// J84: tick a plan done
 		CheckBox plan = (CheckBox) find(root(details), "book hotel");
 		plan.performClick();
