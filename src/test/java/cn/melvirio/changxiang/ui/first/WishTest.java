@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.melvirio.changxiang.MainActivity;
@@ -218,6 +219,16 @@ public class WishTest {
 		rowOf(root(wishes), "old camera").findViewById(R.id.tv_event_delete).performClick();
 		waitFor("the delete", () -> Db.first("wishes", "Id", wishId) == null);
 		waitFor("the list to reload", () -> find(root(wishes), "old camera") == null);
+	}
+
+	/** "My wishes", recreated by the system (a settings change, a restored process), still shows its tabs. */
+	@Test
+	public void wishTabsSurviveARecreate() {
+		wish(login("13600050004"), "old radio", "2", "300.00");
+		ActivityController<MyWishActivity> c = Robolectric.buildActivity(MyWishActivity.class).setup();
+		waitFor("the past card", () -> find(root(c.get()), "old radio") != null);
+		c.recreate();
+		waitFor("the past card after a recreate", () -> find(root(c.get()), "old radio") != null);
 	}
 
 	@Test
