@@ -191,6 +191,16 @@ public class InvitationMusicActivity extends BaseActivity implements MediaPlayer
 					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					mediaPlayer.setOnPreparedListener(InvitationMusicActivity.this);
 					mediaPlayer.setOnCompletionListener(InvitationMusicActivity.this);
+					// create() prepared it on this thread, and its prepared message may reach the main
+					// thread before the listener above was set: it then starts here, after that message.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (!isStart && mediaPlayer != null) {
+								onPrepared(mediaPlayer);
+							}
+						}
+					});
 				}
 			}
 		}).start();
