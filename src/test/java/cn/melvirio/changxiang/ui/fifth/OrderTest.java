@@ -108,7 +108,7 @@ public class OrderTest {
 	}
 
 	/** Taps a pay button; the pay dialog once it knows the balance (the label is set again then) and the stock check has answered. */
-	private static Dialog payDialog(View button) {
+	public static Dialog payDialog(View button) {
 		AtomicBoolean judged = new AtomicBoolean();
 		RequestQueue.RequestFinishedListener<Object> stock = r -> {
 			if (r.getUrl().endsWith("/JudgeStock")) {

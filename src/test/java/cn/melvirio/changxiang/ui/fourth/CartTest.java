@@ -5,6 +5,7 @@ import static cn.melvirio.changxiang.TestSupport.screenText;
 import static cn.melvirio.changxiang.TestSupport.toast;
 import static cn.melvirio.changxiang.TestSupport.waitFor;
 import static cn.melvirio.changxiang.TestSupport.waitForToast;
+import static cn.melvirio.changxiang.ui.fifth.OrderTest.payDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +21,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.android.volley.RequestQueue;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +44,6 @@ import cn.melvirio.changxiang.ui.fifth.activity.RechargeSuccessActivity;
 import cn.melvirio.changxiang.ui.second.activity.ConfirmOrderActivity;
 import stubserver.Db;
 import stubserver.StubServer;
-import zm.zmstudio.zmframework.net.volley.ZmVolleyUtils;
 
 /** J34-J42: the cart tab, checkout from it and payment, through the real screens and the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,24 +195,6 @@ public class CartTest {
 		ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, next.intent).setup().get();
 		waitFor("the address", () -> "李四".equals(text(confirm, R.id.tv_order_contact_name)));
 		return confirm;
-	}
-
-	/** Taps the pay button; the pay dialog once it knows the balance (the label is set again then) and the stock check has answered. */
-	private static Dialog payDialog(View button) {
-		AtomicBoolean judged = new AtomicBoolean();
-		RequestQueue.RequestFinishedListener<Object> stock = r -> {
-			if (r.getUrl().endsWith("/JudgeStock")) {
-				judged.set(true);
-			}
-		};
-		ZmVolleyUtils.getQueue().addRequestFinishedListener(stock);
-		button.performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView money = (TextView) d.findViewById(R.id.rb_pay_money);
-		money.setText("");
-		waitFor("the balance and the stock", () -> "零花钱".equals(money.getText().toString()) && judged.get());
-		ZmVolleyUtils.getQueue().removeRequestFinishedListener(stock);
-		return d;
 	}
 
 	@Test
