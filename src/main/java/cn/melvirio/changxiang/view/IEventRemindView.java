@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface IEventRemindView extends IView {
 
-	public void setEventRemindType(List<EventRemindType> found);
+	public void setEventRemindType(List<EventRemindType> types);
 
 	public void addEventRemindSuccess();
 

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface IKnowledgeView extends IView {
 
-	public void setKnowledgeCategory(List<KnowledgeCategory> found);
+	public void setKnowledgeCategory(List<KnowledgeCategory> categories);
 
 	public void setKnowledgeTalkDetails(KnowledgeTalk result);
 }
