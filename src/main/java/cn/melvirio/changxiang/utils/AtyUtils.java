@@ -18,22 +18,22 @@ public final class AtyUtils {
 	/**
 	 * 时间差（毫秒）
 	 */
-	public static long getTimeDifferenceSeconds(String start_time, String end_time) {
-		long seconds = 0;
+	public static long getTimeDifferenceMillis(String start_time, String end_time) {
+		long millis = 0;
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			Date date_start = sdf.parse(start_time);
 			Date date_end = sdf.parse(end_time);
-			// The result is in milliseconds despite the name. For example, 10:00:00 to 10:00:05
+			// The result is in milliseconds. For example, 10:00:00 to 10:00:05
 			// gives 5000. A negative or zero difference, or a parse failure, returns 0.
 			long time = date_end.getTime() - date_start.getTime();
 			if (time > 0) {
-				seconds = time;
+				millis = time;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return seconds;
+		return millis;
 	}
 
 	/**

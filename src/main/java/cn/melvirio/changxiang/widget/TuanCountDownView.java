@@ -74,14 +74,14 @@ public class TuanCountDownView extends FrameLayout {
 	public void setTimeText(String start_time, String end_time) {
 		// If either string is empty, or the gap is not positive, the current text stays unchanged.
 		if (!TextUtils.isEmpty(start_time) && !TextUtils.isEmpty(end_time)) {
-			long time = getTimeDifferenceSeconds(start_time, end_time);
+			long time = getTimeDifferenceMillis(start_time, end_time);
 			if (time > 0) {
-				setTime(getTimeDifferenceSeconds(start_time, end_time));
+				setTime(getTimeDifferenceMillis(start_time, end_time));
 			}
 		}
 	}
 
-	private long getTimeDifferenceSeconds(String start_time, String end_time) {
+	private long getTimeDifferenceMillis(String start_time, String end_time) {
 		long difference = 0;
 		try {
 			// Both strings must match yyyy/MM/dd HH:mm:ss in the default time zone. A parse

@@ -97,7 +97,7 @@ public class FavourableFragment extends BaseListFragment<Favourable> {
 				String endTime=data.EndTime;
 				String Money=data.Money;
 				//系统当前时间早于优惠券过期时间，则可使用
-				if (cn.melvirio.changxiang.utils.AtyUtils.getTimeDifferenceSeconds(beginTime, endTime)>0) {
+				if (cn.melvirio.changxiang.utils.AtyUtils.getTimeDifferenceMillis(beginTime, endTime)>0) {
 					// The order total must be at least the coupon's Money, e.g. Money "20" with a
 					// total of 19.9 is refused. A Money value that is not numeric makes
 					// parseDouble throw.
