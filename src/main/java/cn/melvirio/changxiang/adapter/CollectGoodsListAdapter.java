@@ -102,7 +102,7 @@ public class CollectGoodsListAdapter extends ZmAdapter<GoodsCollect> {
 			zmHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					mContext.startActivity(new Intent(mContext, GoodsDetailActivity.class)
 					.putExtra("id", t.DataId)
 					.putExtra("type", t.KnowType));

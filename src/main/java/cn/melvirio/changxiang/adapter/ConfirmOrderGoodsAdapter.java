@@ -104,7 +104,7 @@ public class ConfirmOrderGoodsAdapter extends ZmAdapter<ShoppingCartBean> {
 				tv_commodity_attr.setVisibility(View.INVISIBLE);
 			} else {
 				tv_commodity_attr.setVisibility(View.VISIBLE);
-				tv_commodity_attr.setText(new StringBuilder(String.valueOf(t.ItemName)).append("，").append(t.StandardName).toString());
+				tv_commodity_attr.setText(t.ItemName + "，" + t.StandardName);
 			}
 		}
 	}

@@ -67,7 +67,7 @@ public class GoodsList2Adapter extends ZmAdapter<GoodsDetails> {
 				int type;
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					switch (t.IsSpecial) {
 					case "1":
 						 type=1;

@@ -81,8 +81,8 @@ public class KnowledgeListAdapter extends ZmAdapter<KnowledgeList> {
 					tv_knowledge_readcount.setText("浏览量：" + AtyUtils.setReadCount(t.ScanCount, true));
 					// Raises the stored count by one, for example "41" becomes "42" and empty
 					// becomes "1". Rows bound later show the new count.
-					long l = TextUtils.isEmpty(t.ScanCount) ? 0l : Long.parseLong(t.ScanCount);
-					t.ScanCount = 1 + l + "";
+					long scanCount = TextUtils.isEmpty(t.ScanCount) ? 0L : Long.parseLong(t.ScanCount);
+					t.ScanCount = 1 + scanCount + "";
 					// Unlike the collect list, this also passes the title.
 					mContext.startActivity(new Intent(mContext, KnowledgeDetailsActivity.class)
 							.putExtra("id", t.Id)

@@ -46,7 +46,7 @@ public class MainSeachFragmentAdapter extends ZmAdapter<GoodsDetails> {
 				// an earlier click on this row, or 0 before any.
 				int type;
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					switch (t.IsSpecial) {
 					case "1":
 						type=1;

@@ -49,7 +49,7 @@ public class GoodsDetails implements Serializable {
      */
     public boolean isHaseStock() {
 
-        boolean isNewGoods = false;
+        boolean hasStock = false;
 
         int count = 0;
 
@@ -76,8 +76,8 @@ public class GoodsDetails implements Serializable {
         }
         // A zero or negative total gives false.
         if (count > 0)
-            isNewGoods = true;
-        return isNewGoods;
+            hasStock = true;
+        return hasStock;
     }
 
     public static class ImageList implements Serializable {

@@ -251,7 +251,7 @@ public class GoodStandardDialog extends BaseDialog {
 	 * when nothing was selected.
 	 */
 	public interface OnGoodStandardListener {
-		void getGoodStandard(int type, int count, GoodsDetails.Item item, GoodsDetails.Item.Standard item2);
+		void getGoodStandard(int type, int count, GoodsDetails.Item item, GoodsDetails.Item.Standard standard);
 	}
 
 	public void setOnGoodStandardListener(OnGoodStandardListener listener) {

@@ -162,10 +162,10 @@ public class PartyMallChatInputMenu extends LinearLayout implements View.OnClick
 							String str = String.valueOf(index);
 							// Appends the index digits as text covered by an ImageSpan. The sent
 							// Editable holds "17" with the image drawn over it.
-							SpannableString str2 = new SpannableString(String.valueOf(index));
+							SpannableString spannable = new SpannableString(String.valueOf(index));
 							ImageSpan span = new ImageSpan(getContext(), resizedBitmap, ImageSpan.ALIGN_BASELINE);
-							str2.setSpan(span, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-							editText.append(str2);
+							spannable.setSpan(span, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+							editText.append(spannable);
 						}
 					});
 					is.close();
