@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.melvirio.changxiang.R;
 import cn.melvirio.changxiang.model.BMapApi;
+import cn.melvirio.changxiang.utils.BMapUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
@@ -83,7 +84,7 @@ public class CityListPop extends BasePopWin implements SideBar.OnPressDownLetter
         // With no connection nothing is requested, and this class never retries, so the list stays
         // empty.
         if (ZmNetUtils.isNetworkConnect(context)) {
-            ZmStringRequest request = new ZmStringRequest("http://map.baidu.com/?from=mapapi&qt=sub_area_list&areacode=1&level=3",
+            ZmStringRequest request = new ZmStringRequest(BMapUtils.CITYS,
                     new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
