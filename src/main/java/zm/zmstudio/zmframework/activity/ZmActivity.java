@@ -97,7 +97,7 @@ public abstract class ZmActivity extends AppCompatActivity {
     /**
      * 根布局及其各部分
      */
-    protected LinearLayout layout_2;
+    protected LinearLayout rootLayout;
     protected FrameLayout content;
     protected BaseTitlebar titlebar;
     protected View bottom;
@@ -140,13 +140,13 @@ public abstract class ZmActivity extends AppCompatActivity {
             initIntent(intent);
         }
         // ===================================================
-        layout_2 = new LinearLayout(this);
-        layout_2.setOrientation(LinearLayout.VERTICAL);
+        rootLayout = new LinearLayout(this);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
         titlebar = initTitlebar();
         // 子类实现了titlebar方法，并返回子类的titlebar
         if (titlebar != null) {
             // 子类有titlebar布局
-            layout_2.addView(titlebar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            rootLayout.addView(titlebar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         content = new FrameLayout(this);// 子类content
@@ -154,17 +154,17 @@ public abstract class ZmActivity extends AppCompatActivity {
         // here while Activity.findViewById cannot yet find the subclass's views.
         initContent(savedInstanceState);
         // 设置content填充父布局,已经设置weight=1
-        layout_2.addView(content
+        rootLayout.addView(content
                 , new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                         , ViewGroup.LayoutParams.MATCH_PARENT, 1));
 
         bottom = initBottomView();
         if (bottom != null) {
-            layout_2.addView(bottom
+            rootLayout.addView(bottom
                     , new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
                             , LinearLayout.LayoutParams.WRAP_CONTENT));
         }
-        setContentView(layout_2);
+        setContentView(rootLayout);
 
         // ===================================================
         // 绑定
