@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * 显示全部内容的GridView，可嵌套在ScrollView中，可嵌套在ScrollView或其他列表中
+ * 显示全部内容的GridView，可嵌套在ScrollView或其他列表中
  */
 public class NoScrollGridView extends GridView {
 
