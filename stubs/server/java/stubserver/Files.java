@@ -179,6 +179,6 @@ final class Files {
             return null;
         }
         return text("text/html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"/><meta name=\"viewport\" "
-                + "content=\"width=device-width,initial-scale=1\"/><title>常相忆</title></head><body>" + b + "</body></html>");
+                + "content=\"width=device-width,initial-scale=1\"/><title>畅想</title></head><body>" + b + "</body></html>");
     }
 }
