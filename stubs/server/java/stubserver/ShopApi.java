@@ -924,7 +924,6 @@ final class ShopApi {
             return Db.okOne(out, "暂无设置");
         });
         m.put("Edition", p -> Db.okOne(Db.rows("versions"), "暂无版本信息"));
-        m.put("GetNoticeList", p -> Db.ok(Db.page(Db.rows("notices"), p)));
         m.put("AddFeedBack", p -> {
             JSONObject u = me(p);
             List<String> names = new ArrayList<>();
