@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							if (API.filterJson(response)) {
 								UserInfo user = API.parseJson(response,
 										UserInfo.class).get(0);
-								loginChat(user);
+								saveLoginUser(user);
 							} else {
 								API.showErrorMsg(mActivity, response);
 							}
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onCancel(Platform platform, int action) {
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			// 授权取消的操作
 			runOnUiThread(new Runnable() {
 
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onComplete(final Platform platform, int action, HashMap<String, Object> res) {
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			// 授权成功后的操作
 			runOnUiThread(new Runnable() {
 
@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onError(final Platform platform, int action, Throwable t) {
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			// 授权失败后的操作
 			runOnUiThread(new Runnable() {
 
@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/** 保存登录用户信息并结束登录页 */
-	private void loginChat(UserInfo user) {
+	private void saveLoginUser(UserInfo user) {
 		if (user != null) {
 			// 保存用户信息到本地
 			user.saveUserInfoData(mActivity);
