@@ -247,8 +247,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     dismissLoading();
                     AtyUtils.i("发送注册验证码", result);
                     if (API.filterJson(result)) {
-                        VerifyCode VerifyCode1 = JSON.parseObject(result, VerifyCode.class);
-                        code = VerifyCode1.result;
+                        VerifyCode verifyCode = JSON.parseObject(result, VerifyCode.class);
+                        code = verifyCode.result;
                     } else {
                         API.showErrorMsg(mActivity, result);
                     }
@@ -286,8 +286,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     dismissLoading();
                     AtyUtils.i("发送验证码", result);
                     if (API.filterJson(result)) {
-                        VerifyCode VerifyCode1 = JSON.parseObject(result, VerifyCode.class);
-                        code = VerifyCode1.result;
+                        VerifyCode verifyCode = JSON.parseObject(result, VerifyCode.class);
+                        code = verifyCode.result;
                     } else {
                         API.showErrorMsg(mActivity, result);
                     }
@@ -328,7 +328,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 timer.cancel();
                             } else {
                                 textView.setEnabled(false);
-                                textView.setText(String.valueOf(Integer.toString(time--)) + "s后重发");
+                                textView.setText(Integer.toString(time--) + "s后重发");
                                 textView.setTextColor(ContextCompat.getColor(mActivity, R.color.colorWhite));
                                 textView.setBackgroundResource(R.drawable.shape_solid_divider_50dp);
                             }
