@@ -169,7 +169,7 @@ public class StartActivity extends BaseActivity implements MediaPlayer.OnPrepare
 	}
 
 	private void finishActivity() {
-		boolean isFirst = getSharedPreferences("partymall", 0).getBoolean("isFirst", false);
+		boolean isFirst = getSharedPreferences("partymall", MODE_PRIVATE).getBoolean("isFirst", false);
 		if (isFirst) {
 			startActivity(new Intent(mActivity, GuideActivity.class));
 			finish();
