@@ -16,7 +16,7 @@ import java.util.Map;
 /** 支付宝支付与授权(SDK v2) */
 public class AliPayV2 {
 
-	/** 商户参数，代码中没有提供 */
+	/** 商户参数，未配置 */
 	public static final String APPID = "";
 	public static final String PID = "";
 

@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 /** 微信支付：先生成预支付订单，再调起微信 */
 public class WXPay {
 
-	/** 商户参数，代码中没有提供 */
+	/** 商户参数，未配置 */
 	public static final String APP_ID = "";
 
 	private static WXPay instance;
