@@ -21,16 +21,16 @@ public class AddInvitationActivity$$ViewBinder<T extends AddInvitationActivity> 
     // twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.chooseInvitationMusic(p0);
+      public void doClick(View v) {
+        target.chooseInvitationMusic(v);
       }
     });
     view = finder.findRequiredView(source, R.id.cb_invitation_date, "field 'cb_invitation_date' and method 'chooseInvitationDate'");
     target.cb_invitation_date = finder.castView(view, R.id.cb_invitation_date, "field 'cb_invitation_date'");
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton p0, boolean p1) {
-        target.chooseInvitationDate(p0, p1);
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        target.chooseInvitationDate(buttonView, isChecked);
       }
     });
     view = finder.findRequiredView(source, R.id.et_invitation_title, "field 'et_invitation_title'");
@@ -46,16 +46,16 @@ public class AddInvitationActivity$$ViewBinder<T extends AddInvitationActivity> 
     target.tv_invitation_image = finder.castView(view, R.id.tv_invitation_image, "field 'tv_invitation_image'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.chooseInvitationImage(p0);
+      public void doClick(View v) {
+        target.chooseInvitationImage(v);
       }
     });
     view = finder.findRequiredView(source, R.id.tv_invitation_address, "field 'tv_invitation_address' and method 'chooseInvitationAddress'");
     target.tv_invitation_address = finder.castView(view, R.id.tv_invitation_address, "field 'tv_invitation_address'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.chooseInvitationAddress(p0);
+      public void doClick(View v) {
+        target.chooseInvitationAddress(v);
       }
     });
     view = finder.findRequiredView(source, R.id.iv_invitation_bg, "field 'iv_invitation_bg'");
@@ -70,8 +70,8 @@ public class AddInvitationActivity$$ViewBinder<T extends AddInvitationActivity> 
     target.iv_invitation_image = finder.castView(view, R.id.iv_invitation_image, "field 'iv_invitation_image'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.chooseInvitationImage(p0);
+      public void doClick(View v) {
+        target.chooseInvitationImage(v);
       }
     });
   }

@@ -32,15 +32,15 @@ public class ChooseAddressActivity$$ViewBinder<T extends ChooseAddressActivity> 
 		// chooseAddress twice.
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void doClick(View p0) {
-				target.chooseAddress(p0);
+			public void doClick(View v) {
+				target.chooseAddress(v);
 			}
 		});
 		view = finder.findRequiredView(source, R.id.iv_to_current, "method 'toCurrent'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void doClick(View p0) {
-				target.toCurrent(p0);
+			public void doClick(View v) {
+				target.toCurrent(v);
 			}
 		});
 	}

@@ -25,33 +25,33 @@ public class SearchAddressActivity$$ViewBinder<T extends SearchAddressActivity> 
       // Debounced, so a quick second tap does not start a duplicate search.
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
-          target.searchAddress(p0);
+        public void doClick(View v) {
+          target.searchAddress(v);
         }
       });
       view = finder.findRequiredView(source, R.id.tv_city, "field 'tv_city' and method 'chooseCity'");
       target.tv_city = finder.castView(view, R.id.tv_city, "field 'tv_city'");
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
-          target.chooseCity(p0);
+        public void doClick(View v) {
+          target.chooseCity(v);
         }
       });
       view = finder.findRequiredView(source, R.id.lv_address, "field 'lv_address' and method 'chooseAddress'");
       target.lv_address = finder.castView(view, R.id.lv_address, "field 'lv_address'");
       ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
-          target.chooseAddress(p0, p1, p2, p3);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+          target.chooseAddress(parent, view, position, id);
         }
       });
       view = finder.findRequiredView(source, R.id.et_search, "field 'et_search' and method 'searchAddress'");
       target.et_search = finder.castView(view, R.id.et_search, "field 'et_search'");
       ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
           // The returned value tells the TextView whether the editor action was consumed.
-          return target.searchAddress(p0, p1, p2);
+          return target.searchAddress(v, actionId, event);
         }
       });
     }
