@@ -156,7 +156,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 							dismissLoading(); 
 							AtyUtils.i("获取订单详情", response);
 							if (API.filterJson(response)) {
-								setData((OrderDetails) API.parseJson(response,
+								setData(API.parseJson(response,
 										OrderDetails.class).get(0));
 							} else {
 								API.showErrorMsg(mActivity, response);

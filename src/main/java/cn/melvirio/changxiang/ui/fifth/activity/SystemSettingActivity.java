@@ -119,7 +119,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 					AtyUtils.i("获取相关信息", response);
 					if (API.filterJson(response))
 					{
-						aboutUs = (AboutUs) API.parseJson(response, AboutUs.class).get(0);
+						aboutUs = API.parseJson(response, AboutUs.class).get(0);
 					}
 				}
 			}, new Response.ErrorListener()
@@ -148,7 +148,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 					AtyUtils.i("获取用户信息", response);
 					if (API.filterJson(response))
 					{
-						UserInfo user = (UserInfo) API.parseJson(response, UserInfo.class).get(0);
+						UserInfo user = API.parseJson(response, UserInfo.class).get(0);
 						tv_set.setCompoundDrawablesWithIntrinsicBounds(
 								0,
 								0,
@@ -182,7 +182,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 					AtyUtils.i("设置将提醒页设置为首页", response);
 					if (API.filterJson(response))
 					{
-						UserInfo user = (UserInfo) API.parseJson(response, UserInfo.class).get(0);
+						UserInfo user = API.parseJson(response, UserInfo.class).get(0);
 						user.saveUserInfoData(mActivity);
 						tv_set.setCompoundDrawablesWithIntrinsicBounds(
 								0,
@@ -241,7 +241,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 						AtyUtils.i("获取版本信息", response);
 						if (API.filterJson(response))
 						{
-							final Version version = (Version) API.parseJson(response, Version.class).get(0);
+							final Version version = API.parseJson(response, Version.class).get(0);
 							int ver;
 							if (TextUtils.isEmpty(version.VersionNumber))
 							{
