@@ -331,10 +331,8 @@ public class AddInvitationActivity extends BaseImageActivity implements
 			params.put("Titile", AtyUtils.getText(et_invitation_title));
 			params.put("Content", AtyUtils.getText(et_invitation_content));
 			// A double appends in Double.toString form, e.g. 31.23 becomes "31.23".
-			params.put("Longitude", new StringBuilder().append(longitude)
-					.toString());
-			params.put("Latitude", new StringBuilder().append(latitude)
-					.toString());
+			params.put("Longitude", longitude + "");
+			params.put("Latitude", latitude + "");
 			params.put("Address", AtyUtils.getText(tv_invitation_address));
 			params.put("DateType", isGregorian ? "1" : "2");// 1表示公历,2表示农历
 			params.put("GregorianCalendar", date_gong);

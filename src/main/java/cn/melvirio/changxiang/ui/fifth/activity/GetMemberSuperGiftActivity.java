@@ -213,9 +213,8 @@ public class GetMemberSuperGiftActivity extends BaseActivity implements View.OnC
 				AddressId=address.Id;
 
 				// The label joins province, city and district names with no separators.
-				tv_choose_address.setText(new StringBuilder(String.valueOf(address.ProvinceName))
-						.append(address.CityName)
-						.append(address.DistrictName).toString());
+				tv_choose_address.setText(address.ProvinceName + address.CityName
+						+ address.DistrictName);
 
 			}
 

@@ -204,8 +204,7 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
 								timer.cancel();
 							} else {
 								textview.setEnabled(false);
-								textview.setText(String.valueOf(Integer
-										.toString(time--))
+								textview.setText(Integer.toString(time--)
 										+ "s后重新获取");
 								textview.setTextColor(ContextCompat.getColor(
 										mActivity, R.color.colorTextHint));

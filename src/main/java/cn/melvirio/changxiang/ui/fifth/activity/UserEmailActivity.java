@@ -182,7 +182,7 @@ public class UserEmailActivity extends BaseActivity implements View.OnClickListe
 								timer.cancel();
 							} else {
 								textView.setEnabled(false);
-								textView.setText(new StringBuilder(String.valueOf(Integer.toString(time--))).append("s后重发").toString());
+								textView.setText(Integer.toString(time--) + "s后重发");
 								textView.setTextColor(ContextCompat.getColor(mActivity, R.color.colorTextHint));
 							}
 						}
