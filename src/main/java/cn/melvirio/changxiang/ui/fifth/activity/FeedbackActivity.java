@@ -97,13 +97,13 @@ public class FeedbackActivity extends BaseActivity {
 			}
 
 			@Override
-			public void afterTextChanged(Editable et_feed_back) {
-				if (et_feed_back == null) {
+			public void afterTextChanged(Editable s) {
+				if (s == null) {
 					tv_number.setText("0/240");
 				} else {
 					// Counter display only, for example 15 characters shows "15/240". The limit is
 					// not applied here.
-					tv_number.setText(et_feed_back.length() + "/240");
+					tv_number.setText(s.length() + "/240");
 				}
 			}
 		});

@@ -51,7 +51,7 @@ public class GetMemberSuperGiftActivity extends BaseActivity implements View.OnC
 	 * Set only when the package query answers with state "true"; the claim request sends the Id of
 	 * its first entry.
 	 */
-	List<MemberSuperGift> parseJson;
+	List<MemberSuperGift> superGifts;
 
 	@Override
 	public BaseTitlebar initTitlebar() {
@@ -96,7 +96,7 @@ public class GetMemberSuperGiftActivity extends BaseActivity implements View.OnC
 								// boolean.
 								if (TextUtils.equals(
 										json.getString("state"), "true")) {
-									parseJson = API.parseJson(response,
+									superGifts = API.parseJson(response,
 											MemberSuperGift.class);
 								} else {
 									isSuperGift = false;
@@ -152,7 +152,7 @@ public class GetMemberSuperGiftActivity extends BaseActivity implements View.OnC
 								Map<String, String> params = API.getParams(
 										"UserId", API.getUserId());
 								params.put("AddressId", AddressId);
-								params.put("PackgeID", parseJson.get(0).Id);
+								params.put("PackgeID", superGifts.get(0).Id);
 
 								ZmVolleyUtils.request(new ZmStringRequest("https://app-server.example/apiService.asmx/GetPackage",
 										params, new Response.Listener<String>() {

@@ -54,7 +54,7 @@ public class MemberCenterActivity1 extends BaseActivity implements OnClickListen
 
 	private UserInfo user;
 	private AboutUs aboutUs;
-	List<MemberSuperGift> parseJson;
+	List<MemberSuperGift> superGifts;
 
 	@Override
 	public BaseTitlebar initTitlebar() {
@@ -138,10 +138,10 @@ public class MemberCenterActivity1 extends BaseActivity implements OnClickListen
 				public void onResponse(String response) {
 					AtyUtils.i("获取我的待领取大礼包信息", response);
 					try {
-						String optString = new JSONObject(response).getString("state");
-						if (TextUtils.equals(optString,"true")) {
+						String state = new JSONObject(response).getString("state");
+						if (TextUtils.equals(state,"true")) {
 							tv_get_member_super_gift.setVisibility(View.VISIBLE);
-							 parseJson = API.parseJson(response, MemberSuperGift.class);	
+							 superGifts = API.parseJson(response, MemberSuperGift.class);	
 						}else {
 							tv_get_member_super_gift.setVisibility(View.GONE);
 						}
@@ -221,36 +221,36 @@ public class MemberCenterActivity1 extends BaseActivity implements OnClickListen
 				}
 				setDialog.showDialog();
 			} else if (user != null) {// 已完善信息的用户，按性别和出生年份猜测身份
-				String string;
-				String gray ;
+				String guess;
+				String birthday;
 				if (user.BirthType.equals("1")) {
-					gray = user.GregorianCalendar;
+					birthday = user.GregorianCalendar;
 				} else {
-					gray = user.LunarClendar;
+					birthday = user.LunarClendar;
 				}
-				if (!TextUtils.isEmpty(gray)) {
-					if (gray.length() > 4) {
+				if (!TextUtils.isEmpty(birthday)) {
+					if (birthday.length() > 4) {
 						if (user.Sex.equals("男")) {
-							int y = Integer.parseInt(gray.substring(0, 4));
+							int y = Integer.parseInt(birthday.substring(0, 4));
 							if (y < 1990) {
-								string = "我猜您是一名90前大帅锅，对吗？";
+								guess = "我猜您是一名90前大帅锅，对吗？";
 							} else if (y > 2000) {
-								string = "我猜您是一名00后大帅锅，对吗？";
+								guess = "我猜您是一名00后大帅锅，对吗？";
 							} else {
-								string = "我猜您是一名90后大帅锅，对吗？";
+								guess = "我猜您是一名90后大帅锅，对吗？";
 							}
 						} else {
-							int y = Integer.parseInt(gray.substring(0, 4));
+							int y = Integer.parseInt(birthday.substring(0, 4));
 							if (y < 1990) {
-								string = "我猜您是一名90前大美女，对吗？";
+								guess = "我猜您是一名90前大美女，对吗？";
 							} else if (y > 2000) {
-								string = "我猜您是一名00后xiao公举，对吗？";
+								guess = "我猜您是一名00后xiao公举，对吗？";
 							} else {
-								string = "我猜您是一名90后萌妹zhi，对吗？";
+								guess = "我猜您是一名90后萌妹zhi，对吗？";
 							}
 						}
-						if (string != null) {
-								new DefaultHintDialog(mActivity).showHintDialog("猜错了", "确认领取", "提示", string,
+						if (guess != null) {
+								new DefaultHintDialog(mActivity).showHintDialog("猜错了", "确认领取", "提示", guess,
 										new HintDialogListener() {
 
 											@Override

@@ -169,21 +169,21 @@ public class CollectContentListFragment extends BaseListFragment<KnowledgeCollec
 			break;
 		case R.id.tv_delete:
 			List<KnowledgeCollect> deleteitem = new ArrayList<KnowledgeCollect>();
-			String string = "";
+			String ids = "";
 			// Joins the selected ids with commas and trims the last comma, e.g. ids 3 and 7 give
 			// "3,7".
 			for (int i = 0; i < dataList.size(); i++) {
 				if (dataList.get(i).isSelected) {
 					deleteitem.add(dataList.get(i));
 					String id = dataList.get(i).Id;
-					string += id + ",";
+					ids += id + ",";
 				}
 			}
-			if (!TextUtils.isEmpty(string) && string.endsWith(",")) {
-				string = string.substring(0, string.length() - 1);
+			if (!TextUtils.isEmpty(ids) && ids.endsWith(",")) {
+				ids = ids.substring(0, ids.length() - 1);
 			}
 			if (deleteitem.size() > 0) {
-				cancelSelectedItem(string);
+				cancelSelectedItem(ids);
 			} else {
 				AtyUtils.showShort(mActivity, "请选择要取消收藏的商品", false);
 			}
@@ -195,11 +195,11 @@ public class CollectContentListFragment extends BaseListFragment<KnowledgeCollec
 
 	}
 
-	private void cancelSelectedItem(String string) {
+	private void cancelSelectedItem(String ids) {
 		// With no network the request is not sent and no message is shown.
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
-			params.put("DataId", string);
+			params.put("DataId", ids);
 			ZmStringRequest zmStringRequest = new ZmStringRequest(
 					"https://api.example/apiService.asmx/CancelCollection", params,
 					new Response.Listener<String>() {

@@ -185,7 +185,7 @@ public class CollectGoodsListFragment extends BaseListFragment<GoodsCollect>
                 }
                 break;
             case R.id.tv_delete:
-                String string = "";
+                String ids = "";
                 List<GoodsCollect> deleteitem = new ArrayList<GoodsCollect>();
                 // Joins the selected ids with commas and trims the last comma, e.g. ids 12 and 40
                 // give "12,40".
@@ -195,16 +195,16 @@ public class CollectGoodsListFragment extends BaseListFragment<GoodsCollect>
                     {
                         deleteitem.add(dataList.get(i));
                         String id = dataList.get(i).Id;
-                        string += id + ",";
+                        ids += id + ",";
                     }
                 }
-                if (!TextUtils.isEmpty(string)&& string.endsWith(",")) {
-					string=string.substring(0, string.length()-1);
+                if (!TextUtils.isEmpty(ids)&& ids.endsWith(",")) {
+					ids=ids.substring(0, ids.length()-1);
 				}
                 // Only a non-empty selection reaches the server; otherwise a hint is shown.
                 if (deleteitem.size() > 0)
                 {
-                    cancelSelectedItem(string);
+                    cancelSelectedItem(ids);
                 } else
                 {
                     AtyUtils.showShort(mActivity, "请选择要取消收藏的商品", false);
@@ -217,11 +217,11 @@ public class CollectGoodsListFragment extends BaseListFragment<GoodsCollect>
 
     }
 
-	private void cancelSelectedItem(String string) {
+	private void cancelSelectedItem(String ids) {
 		// With no network the request is not sent and no message is shown.
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params=API.getParams("UserId", API.getUserId());
-			params.put("DataId", string);
+			params.put("DataId", ids);
 			ZmStringRequest zmStringRequest=new ZmStringRequest("https://api.example/apiService.asmx/CancelCollection", params, new Response.Listener<String>() {
 
 				@Override
