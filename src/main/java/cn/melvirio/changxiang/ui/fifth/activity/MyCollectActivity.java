@@ -34,12 +34,12 @@ public class MyCollectActivity extends BaseActivity implements CompoundButton.On
 					TextView tv = (TextView) view;
 					if (AtyUtils.getText(tv).equals("编辑")) {
 						tv.setText("完成");
-						fragment1.setBottomGone(true);
-						fragment2.setBottomGone(true);
+						fragment1.setBottomVisible(true);
+						fragment2.setBottomVisible(true);
 					}else {
 						tv.setText("编辑");
-						fragment1.setBottomGone(false);
-						fragment2.setBottomGone(false);
+						fragment1.setBottomVisible(false);
+						fragment2.setBottomVisible(false);
 					}
 				}
 			}

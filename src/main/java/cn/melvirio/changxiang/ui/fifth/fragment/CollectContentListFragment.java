@@ -79,7 +79,7 @@ public class CollectContentListFragment extends BaseListFragment<KnowledgeCollec
 
 	@Override
 	public ZmAdapter<KnowledgeCollect> setAdapter() {
-		// The bar has to exist before the adapter is used, because setBottomGone and the click
+		// The bar has to exist before the adapter is used, because setBottomVisible and the click
 		// handlers reach its views.
 		initBottomView();
 		KnowledgeCollectAdapter adapter = new KnowledgeCollectAdapter(mActivity, dataList);
@@ -110,7 +110,7 @@ public class CollectContentListFragment extends BaseListFragment<KnowledgeCollec
 	 * Shows or hides the collect bar and the adapter's images together. Call it only after
 	 * setAdapter, since ll_collect and adapter are both set there.
 	 */
-	public void setBottomGone(boolean isVisibleImage) {
+	public void setBottomVisible(boolean isVisibleImage) {
 		if (isVisibleImage) {
 			ll_collect.setVisibility(View.VISIBLE);
 		} else {

@@ -83,7 +83,7 @@ public class CollectGoodsListFragment extends BaseListFragment<GoodsCollect>
 	
 	@Override
 	public ZmAdapter<GoodsCollect> setAdapter() {
-		// The bar has to exist before the adapter is used, because setBottomGone and the click
+		// The bar has to exist before the adapter is used, because setBottomVisible and the click
 		// handlers reach its views.
 		initBottomView();
 		CollectGoodsListAdapter adapter=(new CollectGoodsListAdapter(mActivity, dataList));
@@ -116,7 +116,7 @@ public class CollectGoodsListFragment extends BaseListFragment<GoodsCollect>
      * Shows or hides the collect bar and the adapter's images together. Call it only after
      * setAdapter, since ll_collect and adapter are both set there.
      */
-    public void setBottomGone(boolean isVisibleImage)
+    public void setBottomVisible(boolean isVisibleImage)
     {
         if (isVisibleImage)
         {
