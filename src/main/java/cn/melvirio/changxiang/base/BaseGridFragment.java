@@ -38,7 +38,7 @@ public abstract class BaseGridFragment<T> extends BaseLoadFragment<T> implements
 		rootLayout = new FrameLayout(getActivity());
 		mPullToRefreshAdapterViewBase = new PullToRefreshHeaderGridView(getActivity());
 		mAbsListView = mPullToRefreshAdapterViewBase.getRefreshableView();
-		rootLayout.addView(mPullToRefreshAdapterViewBase, new FrameLayout.LayoutParams(-1, -1));
+		rootLayout.addView(mPullToRefreshAdapterViewBase, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		return rootLayout;
 	}
 

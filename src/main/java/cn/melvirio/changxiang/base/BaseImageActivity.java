@@ -58,7 +58,7 @@ public abstract class BaseImageActivity extends BaseActivity {
 					tv.setGravity(Gravity.CENTER);
 					tv.setTextSize(16);
 					tv.setOnClickListener(this);
-					layout.addView(tv, new LinearLayout.LayoutParams(-1, AtyUtils.dip2px(context, 48)));
+					layout.addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AtyUtils.dip2px(context, 48)));
 				}
 				return initMatchWrapDialog(layout, context, Gravity.BOTTOM, android.R.style.Animation_InputMethod);
 			}

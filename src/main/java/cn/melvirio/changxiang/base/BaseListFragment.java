@@ -70,19 +70,19 @@ public abstract class BaseListFragment<T> extends BaseLoadFragment<T> implements
 		LinearLayout root = new LinearLayout(getActivity());
 		root.setOrientation(LinearLayout.VERTICAL);
 		topLayout = new FrameLayout(getActivity());
-		root.addView(topLayout, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(topLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		listLayout = new FrameLayout(getActivity());
-		root.addView(listLayout, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(listLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		mPullToRefreshAdapterViewBase = new PullToRefreshListView(getActivity());
 		mAbsListView = mPullToRefreshAdapterViewBase.getRefreshableView();
 		headerCount = mAbsListView.getHeaderViewsCount();
-		listLayout.addView(mPullToRefreshAdapterViewBase, new FrameLayout.LayoutParams(-1, -1));
+		listLayout.addView(mPullToRefreshAdapterViewBase, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		endLayout = new FrameLayout(getActivity());
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT);
 		params.setMargins(0, 0, dip2Px(16), dip2Px(16));
 		listLayout.addView(endLayout, params);
 		bottomLayout = new FrameLayout(getActivity());
-		root.addView(bottomLayout, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(bottomLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		return root;
 	}
 
@@ -107,7 +107,7 @@ public abstract class BaseListFragment<T> extends BaseLoadFragment<T> implements
 			emptyView = tv;
 		}
 		emptyView.setVisibility(View.GONE);
-		listLayout.addView(emptyView, 1, new FrameLayout.LayoutParams(-1, -1));
+		listLayout.addView(emptyView, 1, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		mAbsListView.setAdapter(adapter);
 	}
 

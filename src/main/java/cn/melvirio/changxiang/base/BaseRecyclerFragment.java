@@ -35,7 +35,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseLoadFragment<T> {
 	public View initFragment(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mRefreshLayout = new SwipeRefreshLayout(getActivity());
 		mRecyclerView = new RecyclerView(getActivity());
-		mRefreshLayout.addView(mRecyclerView, new ViewGroup.LayoutParams(-1, -1));
+		mRefreshLayout.addView(mRecyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		return mRefreshLayout;
 	}
 

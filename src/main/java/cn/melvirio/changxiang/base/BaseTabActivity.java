@@ -35,10 +35,10 @@ public abstract class BaseTabActivity extends BaseActivity {
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		mTabLayout = new TabLayout(this);
-		layout.addView(mTabLayout, new LinearLayout.LayoutParams(-1, -2));
+		layout.addView(mTabLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		mViewPager = new ViewPager(this);
 		mViewPager.setId(View.generateViewId());
-		layout.addView(mViewPager, new LinearLayout.LayoutParams(-1, 0, 1));
+		layout.addView(mViewPager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		setContent(layout);
 	}
 

@@ -40,9 +40,9 @@ public class StringWheelDialog extends BaseDialog {
 		tv_cancel = newText(context, "取消", bar, 0);
 		tv_title = newText(context, "", bar, 1);
 		tv_confirm = newText(context, "确定", bar, 0);
-		layout.addView(bar, new LinearLayout.LayoutParams(-1, AtyUtils.dip2px(context, 48)));
+		layout.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AtyUtils.dip2px(context, 48)));
 		mWheelView = new WheelView(context);
-		layout.addView(mWheelView, new LinearLayout.LayoutParams(-1, -2));
+		layout.addView(mWheelView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		return initMatchWrapDialog(layout, context, Gravity.BOTTOM, android.R.style.Animation_InputMethod);
 	}
 
@@ -53,7 +53,7 @@ public class StringWheelDialog extends BaseDialog {
 		tv.setOnClickListener(this);
 		int padding = AtyUtils.dip2px(context, 16);
 		tv.setPadding(padding, 0, padding, 0);
-		bar.addView(tv, new LinearLayout.LayoutParams(weight == 0 ? -2 : 0, -1, weight));
+		bar.addView(tv, new LinearLayout.LayoutParams(weight == 0 ? LinearLayout.LayoutParams.WRAP_CONTENT : 0, LinearLayout.LayoutParams.MATCH_PARENT, weight));
 		return tv;
 	}
 
