@@ -33,29 +33,29 @@ public class AddWishActivity$$ViewBinder<T extends AddWishActivity> implements B
     view = finder.findRequiredView(source, R.id.btn_wish_day1, "method 'chooseWishDay'");
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton p0, boolean p1) {
-        target.chooseWishDay(p0, p1);
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        target.chooseWishDay(buttonView, isChecked);
       }
     });
     view = finder.findRequiredView(source, R.id.btn_wish_day3, "method 'chooseWishDay'");
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton p0, boolean p1) {
-        target.chooseWishDay(p0, p1);
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        target.chooseWishDay(buttonView, isChecked);
       }
     });
     view = finder.findRequiredView(source, R.id.btn_wish_day7, "method 'chooseWishDay'");
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton p0, boolean p1) {
-        target.chooseWishDay(p0, p1);
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        target.chooseWishDay(buttonView, isChecked);
       }
     });
     view = finder.findRequiredView(source, R.id.btn_wish_day10000, "method 'chooseWishDay'");
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton p0, boolean p1) {
-        target.chooseWishDay(p0, p1);
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        target.chooseWishDay(buttonView, isChecked);
       }
     });
     view = finder.findRequiredView(source, R.id.tv_wish_add, "method 'addWish'");
@@ -63,8 +63,8 @@ public class AddWishActivity$$ViewBinder<T extends AddWishActivity> implements B
     // tap calls addWish once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.addWish(p0);
+      public void doClick(View v) {
+        target.addWish(v);
       }
     });
   }

@@ -26,16 +26,16 @@ public class WishDetailsActivity$$ViewBinder<T extends WishDetailsActivity> impl
     // so a quick double tap calls editWish once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.editWish(p0);
+      public void doClick(View v) {
+        target.editWish(v);
       }
     });
     view = finder.findRequiredView(source, R.id.tv_wish_finish, "field 'tv_wish_finish' and method 'editWish'");
     target.tv_wish_finish = finder.castView(view, R.id.tv_wish_finish, "field 'tv_wish_finish'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.editWish(p0);
+      public void doClick(View v) {
+        target.editWish(v);
       }
     });
     view = finder.findRequiredView(source, R.id.iv_wish_bg, "field 'iv_wish_bg'");
@@ -48,8 +48,8 @@ public class WishDetailsActivity$$ViewBinder<T extends WishDetailsActivity> impl
     target.tv_wish_record = finder.castView(view, R.id.tv_wish_record, "field 'tv_wish_record'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.editWish(p0);
+      public void doClick(View v) {
+        target.editWish(v);
       }
     });
     view = finder.findRequiredView(source, R.id.tv_wish_title, "field 'tv_wish_title'");

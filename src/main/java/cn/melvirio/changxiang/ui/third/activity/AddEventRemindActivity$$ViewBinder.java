@@ -20,8 +20,8 @@ public class AddEventRemindActivity$$ViewBinder<T extends AddEventRemindActivity
     target.cb_event_type = finder.castView(view, R.id.cb_event_type, "field 'cb_event_type'");
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton p0, boolean p1) {
-        target.chooseEventRemindType(p0, p1);
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        target.chooseEventRemindType(buttonView, isChecked);
       }
     });
     // Checked changes on the date box are routed to chooseEventRemindDate.
@@ -29,8 +29,8 @@ public class AddEventRemindActivity$$ViewBinder<T extends AddEventRemindActivity
     target.cb_event_date = finder.castView(view, R.id.cb_event_date, "field 'cb_event_date'");
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton p0, boolean p1) {
-        target.chooseEventRemindDate(p0, p1);
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        target.chooseEventRemindDate(buttonView, isChecked);
       }
     });
     // The email box gets no listener here. The activity sets its own in initView.

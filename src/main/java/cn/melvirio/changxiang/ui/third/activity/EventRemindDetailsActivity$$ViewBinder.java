@@ -22,8 +22,8 @@ public class EventRemindDetailsActivity$$ViewBinder<T extends EventRemindDetails
     // The debouncing listener drops taps that come in quick succession, so a double tap calls
     // addPlan once.
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.addPlan(p0);
+      @Override public void doClick(View v) {
+        target.addPlan(v);
       }
     });
     // Every checked change is forwarded, including the setChecked(true) in initData. That is what
@@ -32,8 +32,8 @@ public class EventRemindDetailsActivity$$ViewBinder<T extends EventRemindDetails
     target.cb_event_plan = finder.castView(view, R.id.cb_event_plan, "field 'cb_event_plan'");
     ((CompoundButton) view).setOnCheckedChangeListener(
       new CompoundButton.OnCheckedChangeListener() {
-        @Override public void onCheckedChanged(CompoundButton p0, boolean p1) {
-          target.showHidePlan(p0, p1);
+        @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+          target.showHidePlan(buttonView, isChecked);
         }
       });
     view = finder.findRequiredView(source, R.id.lv_event_plan, "field 'lv_event_plan'");
