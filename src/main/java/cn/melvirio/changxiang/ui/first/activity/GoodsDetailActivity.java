@@ -181,7 +181,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 							dismissLoading();
 							AtyUtils.i("商品详情", response);
 							if (API.filterJson(response)) {
-								setData((GoodsDetails) API.parseJson(response, GoodsDetails.class).get(0));
+								setData(API.parseJson(response, GoodsDetails.class).get(0));
 							} else {
 								API.showErrorMsg(mActivity, response);
 							}
@@ -214,7 +214,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 						public void onResponse(String response) {
 							AtyUtils.i("获取特价商品倒计时", response);
 							if (API.filterJson(response)) {
-								aboutUs = (AboutUs) API.parseJson(response, AboutUs.class).get(0);
+								aboutUs = API.parseJson(response, AboutUs.class).get(0);
 								specialStartTime = aboutUs.SpecialStartTime;
 								specialEndTime = aboutUs.SpecialEndTime;
 								SystemTime = aboutUs.SystemTime;
@@ -328,7 +328,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 						public void onResponse(String response) {
 							AtyUtils.i("获取用户信息", response);
 							if (API.filterJson(response)) {
-								user = (UserInfo) API.parseJson(response, UserInfo.class).get(0);
+								user = API.parseJson(response, UserInfo.class).get(0);
 							}
 						}
 					}, new Response.ErrorListener() {
