@@ -100,7 +100,7 @@ public class PreferentialPriceFragment extends BaseListFragment<GoodsDetails>
 		tv_count_down_time = (TuanCountDownView) topView.findViewById(R.id.tv_count_down_time);
 		getTime();
 		getUserInfo();
-		topLayout.addView(topView, new FrameLayout.LayoutParams(-1, -2));
+		topLayout.addView(topView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	// 获取用户信息
