@@ -397,7 +397,6 @@ public class FirstFragment extends BaseGridFragment<GoodsDetails> implements OnC
                 RollViewBean data = list.get(pos);
                 String type = data.Type;
                 String dataId = data.DataId;
-                String s = data.IsMedia;
 
                 if (!TextUtils.equals(dataId, "0")) {
 
@@ -539,8 +538,7 @@ public class FirstFragment extends BaseGridFragment<GoodsDetails> implements OnC
     public List<GoodsDetails> filterResponse(String response) {
         if (API.filterJson(response)) {
             AtyUtils.i("热门推荐商品列表", response);
-            List<GoodsDetails> list = API.parseJson(response, GoodsDetails.class);
-            return list;
+            return API.parseJson(response, GoodsDetails.class);
         }
         return null;
     }
