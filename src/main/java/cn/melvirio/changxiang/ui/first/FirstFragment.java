@@ -471,20 +471,20 @@ public class FirstFragment extends BaseGridFragment<GoodsDetails> implements OnC
             for (int i = 0; i < list.size(); i++) {
                 final SystemMsgList msg = list.get(i);
 
-                View SimpleTextView = new TextView(mActivity, null, R.style.SimpleTextView);
-                ((TextView) SimpleTextView).setSingleLine();
-                ((TextView) SimpleTextView).setEllipsize(TextUtils.TruncateAt.END);
-                ((TextView) SimpleTextView).setTextSize(13);
-                ((TextView) SimpleTextView).setText(msg.Title);
-                ((TextView) SimpleTextView).setTextColor(Color.BLACK);
-                SimpleTextView.setOnClickListener(new OnClickListener() {
+                TextView textView = new TextView(mActivity, null, R.style.SimpleTextView);
+                textView.setSingleLine();
+                textView.setEllipsize(TextUtils.TruncateAt.END);
+                textView.setTextSize(13);
+                textView.setText(msg.Title);
+                textView.setTextColor(Color.BLACK);
+                textView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         startActivity(new Intent(mActivity, MyWebViewActivity.class).putExtra("type", 2).putExtra("message",msg));
                     }
                 });
 
-                views.add(SimpleTextView);
+                views.add(textView);
             }
             flipper.setViews(views);
             flipper.setVisibility(View.VISIBLE);
