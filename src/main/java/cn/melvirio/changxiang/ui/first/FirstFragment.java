@@ -397,7 +397,6 @@ public class FirstFragment extends BaseGridFragment<GoodsDetails> implements OnC
                 RollViewBean data = list.get(pos);
                 String type = data.Type;
                 String dataId = data.DataId;
-                String s = data.IsMedia;
 
                 if (!TextUtils.equals(dataId, "0")) {
 
@@ -472,20 +471,20 @@ public class FirstFragment extends BaseGridFragment<GoodsDetails> implements OnC
             for (int i = 0; i < list.size(); i++) {
                 final SystemMsgList msg = list.get(i);
 
-                View SimpleTextView = new TextView(mActivity, null, R.style.SimpleTextView);
-                ((TextView) SimpleTextView).setSingleLine();
-                ((TextView) SimpleTextView).setEllipsize(TextUtils.TruncateAt.END);
-                ((TextView) SimpleTextView).setTextSize(13);
-                ((TextView) SimpleTextView).setText(msg.Title);
-                ((TextView) SimpleTextView).setTextColor(Color.BLACK);
-                SimpleTextView.setOnClickListener(new OnClickListener() {
+                TextView textView = new TextView(mActivity, null, R.style.SimpleTextView);
+                textView.setSingleLine();
+                textView.setEllipsize(TextUtils.TruncateAt.END);
+                textView.setTextSize(13);
+                textView.setText(msg.Title);
+                textView.setTextColor(Color.BLACK);
+                textView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         startActivity(new Intent(mActivity, MyWebViewActivity.class).putExtra("type", 2).putExtra("message",msg));
                     }
                 });
 
-                views.add(SimpleTextView);
+                views.add(textView);
             }
             flipper.setViews(views);
             flipper.setVisibility(View.VISIBLE);
@@ -539,8 +538,7 @@ public class FirstFragment extends BaseGridFragment<GoodsDetails> implements OnC
     public List<GoodsDetails> filterResponse(String response) {
         if (API.filterJson(response)) {
             AtyUtils.i("热门推荐商品列表", response);
-            List<GoodsDetails> list = API.parseJson(response, GoodsDetails.class);
-            return list;
+            return API.parseJson(response, GoodsDetails.class);
         }
         return null;
     }
