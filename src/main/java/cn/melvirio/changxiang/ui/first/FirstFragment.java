@@ -214,20 +214,20 @@ public class FirstFragment extends BaseGridFragment<GoodsDetails> implements OnC
     }
 
     // 获取时间差
-    public static long getTimeDifferenceSeconds(String start_time, String end_time) {
-        long seconds = 0L;
+    public static long getTimeDifferenceMillis(String start_time, String end_time) {
+        long millis = 0L;
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             Date date_start = format.parse(start_time);
             Date date_end = format.parse(end_time);
             long diff = date_end.getTime() - date_start.getTime();
             if (diff > 0) {
-                seconds = diff;
+                millis = diff;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return seconds;
+        return millis;
     }
 
     // 获取特价活动时间
@@ -260,15 +260,15 @@ public class FirstFragment extends BaseGridFragment<GoodsDetails> implements OnC
 
     // 判断时间
     protected void isShowTime() {
-        long timeDifferenceSeconds = getTimeDifferenceSeconds(SystemTime, specialStartTime);
-        if (timeDifferenceSeconds > 0) {
+        long timeDifferenceMillis = getTimeDifferenceMillis(SystemTime, specialStartTime);
+        if (timeDifferenceMillis > 0) {
             type = 1;
             tv.setText("优惠特价活动未开始");
             tv_count_down_time.setVisibility(View.GONE);
             getDownTime();
         } else {
-            timeDifferenceSeconds = getTimeDifferenceSeconds(SystemTime, specialEndTime);
-            if (timeDifferenceSeconds > 0) {
+            timeDifferenceMillis = getTimeDifferenceMillis(SystemTime, specialEndTime);
+            if (timeDifferenceMillis > 0) {
                 type = 2;
                 tv.setText("优惠特价");
                 tv_count_down_time.setVisibility(View.VISIBLE);

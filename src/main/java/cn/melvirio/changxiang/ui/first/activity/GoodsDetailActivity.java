@@ -232,14 +232,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	protected void isShowTime() {
-		long timeDifferenceSeconds = getTimeDifferenceSeconds(SystemTime, specialStartTime);
+		long timeDifferenceMillis = getTimeDifferenceMillis(SystemTime, specialStartTime);
 
-		if (timeDifferenceSeconds > 0) {
+		if (timeDifferenceMillis > 0) {
 			type = 1;
 			getDownTime();
 		} else {
-			long timeDifferenceSeconds1 = getTimeDifferenceSeconds(SystemTime, specialEndTime);
-			if (timeDifferenceSeconds1 > 0) {
+			long timeDifferenceMillis1 = getTimeDifferenceMillis(SystemTime, specialEndTime);
+			if (timeDifferenceMillis1 > 0) {
 				type = 2;
 				tv_count_down_time.setVisibility(View.VISIBLE);
 				getDownTime();
@@ -258,20 +258,20 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	 * @param end_time
 	 *            目标时间
 	 */
-	public static long getTimeDifferenceSeconds(String start_time, String end_time) {
-		long seconds = 0;
+	public static long getTimeDifferenceMillis(String start_time, String end_time) {
+		long millis = 0;
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			Date date_start = dateFormat.parse(start_time);
 			Date date_end = dateFormat.parse(end_time);
 			long diff = date_end.getTime() - date_start.getTime();
 			if (diff > 0) {
-				seconds = diff;
+				millis = diff;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return seconds;
+		return millis;
 	}
 
 	@SuppressLint("HandlerLeak")

@@ -157,12 +157,12 @@ public class PreferentialPriceFragment extends BaseListFragment<GoodsDetails>
 	}
 
 	protected void isShowTime() {
-		long time = getTimeDifferenceSeconds(SystemTime, specialStartTime);
+		long time = getTimeDifferenceMillis(SystemTime, specialStartTime);
 		if (time > 0) {// 活动还没开始
 			type = 1;
 			getDownTime();
 		} else {// 活动开始了，但还没结束
-			time = getTimeDifferenceSeconds(SystemTime, specialEndTime);
+			time = getTimeDifferenceMillis(SystemTime, specialEndTime);
 			if (time > 0) {
 				type = 2;
 				tv_count_down_time.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class PreferentialPriceFragment extends BaseListFragment<GoodsDetails>
 	/**
 	 * 计算两个时间差，返回的是毫秒，不大于0时返回0
 	 */
-	public static long getTimeDifferenceSeconds(String date1, String date2) {
+	public static long getTimeDifferenceMillis(String date1, String date2) {
 		long diff = 0;
 		try {
 			SimpleDateFormat myFmt = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
